@@ -612,7 +612,7 @@ fun ReturJualModel.toEntity() = ReturJualDetailEntity(
 fun ReturBeliHeadEntity.toModel() = ReturBeliHeadModel(
     id = id, noTrx = noTrx, tanggal = tanggal,
     supplier = supplier, namaSupplier = namaSupplier,
-    total = total,
+    nominal = nominal,
     dpp = dpp ?: 0.0, ppnRate = ppnRate ?: 0.0, ppnAmount = ppnAmount ?: 0.0, // ✅ Safe unwrap
     totalBayar = totalBayar ?: 0.0,
     tunai = tunai, nonTunai = nonTunai, bank = bank,
@@ -783,8 +783,8 @@ fun AkunCategoryEntity.toModel() = AkunCategoryModel(
  * Only id and nama exist, so nothing else is lost or defaulted.
  */
 fun AkunCategoryModel.toEntity() = AkunCategoryEntity(
-    id = id,
-    nama = nama
+    aktcat_id = id,
+    aktcat_nama = nama
 )
 
 // ═══════════════════════════════════════════════════════════
@@ -801,9 +801,9 @@ fun AkunGroupEntity.toModel() = AkunGroupModel(
  * categoryId ties the group to its category and is copied unchanged.
  */
 fun AkunGroupModel.toEntity() = AkunGroupEntity(
-    id = id,
-    categoryId = categoryId,
-    nama = nama
+    aktclass_id = id,
+    aktcat_id = categoryId,
+    aktclass_nama = nama
 )
 
 // ═══════════════════════════════════════════════════════════
@@ -820,9 +820,9 @@ fun AkunHeaderEntity.toModel() = AkunHeaderModel(
  * groupId ties the header to its group and is copied unchanged.
  */
 fun AkunHeaderModel.toEntity() = AkunHeaderEntity(
-    id = id,
-    groupId = groupId,
-    nama = nama
+    aktord_id = id,
+    aktclass_id = groupId,
+    aktord_nama = nama
 )
 
 // ═══════════════════════════════════════════════════════════
@@ -845,13 +845,13 @@ fun AkunEntity.toModel() = AkunModel(
  * The account is keyed by kodeAkun, with no separate id. Each Boolean flag is stored as 1 or 0.
  */
 fun AkunModel.toEntity() = AkunEntity(
-    kodeAkun = kodeAkun,
-    headerId = headerId,
-    nama = nama,
-    normalPost = normalPost,
-    saldoAwal = saldoAwal,
-    isBalanceSheet = if (isBalanceSheet) 1 else 0,
-    isIncomeStatement = if (isIncomeStatement) 1 else 0,
+    aktnm_id = kodeAkun,
+    aktord_id = headerId,
+    aktnm_nama = nama,
+    aktnm_normal_post = normalPost,
+    aktnm_saldo_awal = saldoAwal,
+    is_balance_sheet = if (isBalanceSheet) 1 else 0,
+    is_income_statement = if (isIncomeStatement) 1 else 0,
     rowVersion = rowVersion,
     isDeleted = if (isDeleted) 1 else 0
 )
@@ -875,9 +875,9 @@ fun ConnectedAccountEntity.toModel() = ConnectedAccountModel(
  */
 fun ConnectedAccountModel.toEntity() = ConnectedAccountEntity(
     id = id,
-    functionCode = functionCode,
+    kode = functionCode,
     kodeAkun = kodeAkun,
-    keterangan = keterangan,
+    namaAkun = keterangan,
     rowVersion = rowVersion,
     isDeleted = 0  // Default 0 (active)
 )

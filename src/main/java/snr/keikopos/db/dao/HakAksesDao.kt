@@ -1,0 +1,9 @@
+package snr.keikopos.db.dao
+
+import androidx.room.Dao
+
+/**
+ * Room DAO for HakAkses (access rights). Its repository takes it but calls nothing on it yet.
+ */
+@Dao
+interface HakAksesDao

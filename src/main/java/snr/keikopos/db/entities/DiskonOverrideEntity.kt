@@ -1,0 +1,17 @@
+package snr.keikopos.db.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "DiskonOverride")
+data class DiskonOverrideEntity(
+    @PrimaryKey
+    val id: String,
+    val rowVersion: Long = 0,
+
+    // ── Sync ──
+    val isDeleted: Int = 0,
+    val isSynced: Int = 0,
+    val serverId: String? = null,
+    val syncError: String? = null
+)

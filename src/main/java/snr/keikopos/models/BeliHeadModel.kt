@@ -1,0 +1,31 @@
+package snr.keikopos.models
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class BeliHeadModel(
+    val id: String = "",
+    val noTrx: String? = null,
+    val tanggal: String? = null,
+    val jTempo: String? = null,
+    val supplier: String? = null,
+    val namaSupplier: String? = null,
+    val total: Double = 0.0,
+    val discount: Double? = 0.0,
+    val discAkhir: Double? = 0.0,
+    val tunai: Double? = 0.0,
+    val nonTunai: Double? = 0.0,
+    val bank: String? = null,
+    val sisa: Double? = 0.0,
+    val sisaFaktur: Double? = 0.0,
+    val lunas: Boolean? = true,
+    val dpp: Double? = 0.0,
+    val ppnRate: Double? = 0.0,
+    val ppnAmount: Double? = 0.0,
+    val totalBayar: Double? = 0.0,
+    val userId: String? = null,
+    val noDo: String? = null,
+    val biayaPerolehan: Double? = 0.0,
+    val rowVersion: Long = 0,
+    val isDeleted: Boolean = false
+)

@@ -1,0 +1,32 @@
+package snr.keikopos.models
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class JualDetailModel(
+    val id: String = "",
+    val noTrx: String = "",
+    val tanggal: String? = null,
+    val idx: Int? = null,
+    val jenis: String? = null,
+    val kodeBarang: String? = null,
+    val namaBarang: String? = null,
+    val hpp: Double? = 0.0,
+    val harga: Double? = 0.0,
+    val discount: Double? = 0.0,
+    val qty: Double? = 0.0,
+    val satuan: String? = null,
+    val subHpp: Double? = 0.0,
+    val subTotal: Double? = 0.0,
+    val subDiscount: Double? = 0.0,
+    val bkp: Int? = 0,
+    val pointEnabled: Int? = 1,
+    val satuan2: String? = null,
+    val konversi: Double? = 1.0,
+    val lokasi: String? = null,
+    val varianId: String? = null,
+    val noBatch: String? = null,
+    val tglExpired: String? = null,
+    val rowVersion: Long = 0,
+    val isDeleted: Int = 0
+)
