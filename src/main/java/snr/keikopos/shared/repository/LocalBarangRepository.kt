@@ -111,18 +111,16 @@ class LocalBarangRepository(
         if (stock == null) {
             stockDao.upsert(StockEntity(
                 id = stockKey,
-                kodeBarang = kode,
+                kode = kode,
                 lokasi = lokasi,
                 stok = stokAwal,
-                avgPrice = 0.0,
-                stokAwal = stokAwal,
-                updatedAt = System.currentTimeMillis()
+                hpp = 0.0,
+                awal = stokAwal
             ))
         } else {
             // Update existing and trigger calc
             val updated = stock.copy(
-                stokAwal = stokAwal,
-                updatedAt = System.currentTimeMillis()
+                awal = stokAwal
             )
             stockDao.upsert(updated)
             
@@ -165,14 +163,14 @@ class LocalBarangRepository(
         
         if (delta.isNotEmpty()) {
             // Memperbarui atau menambah data baru
-            barangDao.upsertBatch(delta.map { it.toEntity().copy(syncStatus = 1) })
+            barangDao.upsertBatch(delta.map { it.toEntity().copy(isSynced = 1) })
         }
 
         // 1b. Sinkronisasi Multi-Harga
         val lastMPVersion = forcedVersion ?: barangMultiPriceDao.getMaxRowVersion() ?: 0L
         val deltaMP = remoteSource.getMultiPriceAfter(lastMPVersion)
         if (deltaMP.isNotEmpty()) {
-            // Multi-price entities are stored as returned by toEntity, with no syncStatus
+            // Multi-price entities are stored as returned by toEntity, with no isSynced
             // override.
             barangMultiPriceDao.upsertBatch(deltaMP.map { it.toEntity() })
         }
@@ -184,7 +182,7 @@ class LocalBarangRepository(
             val lastBVVersion = forcedVersion ?: snr.keikopos.db.DatabaseHelper.database.barangVarianDao().getMaxRowVersion() ?: 0L
             val deltaBV = remoteSource.getBarangVarianAfter(lastBVVersion)
             if (deltaBV.isNotEmpty()) {
-                snr.keikopos.db.DatabaseHelper.database.barangVarianDao().upsert(deltaBV.map { it.toEntity().copy(syncStatus = 1) })
+                snr.keikopos.db.DatabaseHelper.database.barangVarianDao().upsert(deltaBV.map { it.toEntity().copy(isSynced = 1) })
             }
         } catch (e: Exception) {
             // Kegagalan sinkronisasi varian diabaikan
@@ -195,7 +193,7 @@ class LocalBarangRepository(
             val lastBUVersion = forcedVersion ?: snr.keikopos.db.DatabaseHelper.database.barangUnitDao().getMaxRowVersion() ?: 0L
             val deltaBU = remoteSource.getBarangUnitAfter(lastBUVersion)
             if (deltaBU.isNotEmpty()) {
-                snr.keikopos.db.DatabaseHelper.database.barangUnitDao().upsert(deltaBU.map { it.toEntity().copy(syncStatus = 1) })
+                snr.keikopos.db.DatabaseHelper.database.barangUnitDao().upsert(deltaBU.map { it.toEntity().copy(isSynced = 1) })
             }
         } catch (e: Exception) {
             // Kegagalan sinkronisasi unit diabaikan
@@ -333,7 +331,7 @@ class LocalBarangRepository(
         
         // 2. Update Local
         val db = snr.keikopos.db.DatabaseHelper.database
-        db.barangVarianDao().upsert(list.map { it.toEntity().copy(syncStatus = 1) })
+        db.barangVarianDao().upsert(list.map { it.toEntity().copy(isSynced = 1) })
     }
 
     override suspend fun getBarangVarianAfter(version: Long): List<BarangVarianModel> {
@@ -355,7 +353,7 @@ class LocalBarangRepository(
         // 1. Sync ke Remote terlebih dahulu
         try {
             // Unlike variants, a remote unit failure is only logged, and the local rows are still
-            // stored with syncStatus 1.
+            // stored with isSynced 1.
             remoteSource?.saveBarangUnit(list)
         } catch (e: Exception) { 
             println("[LocalBarangRepository] Remote saveBarangUnit failed: ${e.message}") 
@@ -363,7 +361,7 @@ class LocalBarangRepository(
         
         // 2. Update Local
         val db = snr.keikopos.db.DatabaseHelper.database
-        db.barangUnitDao().upsert(list.map { it.toEntity().copy(syncStatus = 1) })
+        db.barangUnitDao().upsert(list.map { it.toEntity().copy(isSynced = 1) })
     }
 
     override suspend fun getBarangUnitAfter(version: Long): List<BarangUnitModel> {

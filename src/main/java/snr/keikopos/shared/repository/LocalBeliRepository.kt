@@ -25,7 +25,7 @@ class LocalBeliRepository(
     private val barangDao: BarangDao,
     private val multiPriceDao: BarangMultiPriceDao,
     private val remoteSource: BeliRepository? = null,
-    private var readFromRemote: Boolean = false
+    internal var readFromRemote: Boolean = false
 ) : BeliRepository {
 
     fun setReadFromRemote(enable: Boolean) {
@@ -111,8 +111,8 @@ class LocalBeliRepository(
     override suspend fun saveTransactionBatch(list: List<BeliTransactionDto>) {
         // Rows saved here arrive already in step with the remote, so they are stored as synced and
         // uploadUnsynced will not push them back.
-        val heads = list.map { it.head.toEntity().copy(syncStatus = 1) }
-        val details = list.flatMap { it.details.map { d -> d.toEntity().copy(syncStatus = 1) } }
+        val heads = list.map { it.head.toEntity().copy(isSynced = 1) }
+        val details = list.flatMap { it.details.map { d -> d.toEntity().copy(isSynced = 1) } }
         beliDao.upsertHeadsBatch(heads)
         beliDao.upsertDetailsBatch(details)
     }
@@ -121,7 +121,7 @@ class LocalBeliRepository(
         val head = beliDao.selectHeadByNoTrx(id) ?: return
         // The head is soft-deleted and flagged unsynced, so the deletion is uploaded later instead
         // of the row being removed.
-        beliDao.upsertHead(head.copy(isDeleted = 1, syncStatus = 0))
+        beliDao.upsertHead(head.copy(isDeleted = 1, isSynced = 0))
 
         val existingDetails = beliDao.selectDetailsByNoTrx(id)
         // Passing the current lines as old details with no new ones reverses their stock effects.
@@ -189,7 +189,7 @@ class LocalBeliRepository(
     }
     override suspend fun undeleteTransaction(noTrx: String) {
         val head = beliDao.selectHeadByNoTrx(noTrx) ?: return
-        beliDao.upsertHead(head.copy(isDeleted = 0, syncStatus = 0))
+        beliDao.upsertHead(head.copy(isDeleted = 0, isSynced = 0))
         
         if (remoteSource != null) {
             try {

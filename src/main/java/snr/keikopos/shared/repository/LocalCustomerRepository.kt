@@ -82,9 +82,9 @@ class LocalCustomerRepository(
         
         val delta = remoteSource.getCustomerAfter(lastVersion)
         if (delta.isNotEmpty()) {
-            // Downloaded rows are stored with syncStatus 1 so they are not queued for upload
+            // Downloaded rows are stored with isSynced 1 so they are not queued for upload
             // again.
-            val entities = delta.map { it.toEntity().copy(syncStatus = 1) }
+            val entities = delta.map { it.toEntity().copy(isSynced = 1) }
             customerDao.upsertBatch(entities)
             
             // The returned version is read back from the local table after the upsert, not taken

@@ -20,7 +20,7 @@ class LocalHutangRepository(
     private val supplierDao: SupplierDao,
     private val beliDao: BeliDao,
     private val remoteSource: HutangRepository? = null,
-    private var readFromRemote: Boolean = false
+    internal var readFromRemote: Boolean = false
 ) : HutangRepository {
 
     fun setReadFromRemote(enable: Boolean) {
@@ -65,9 +65,9 @@ class LocalHutangRepository(
     }
 
     override suspend fun saveTransactionBatch(models: List<HutangModel>) {
-        // Every row is stored as already synced (syncStatus 1) because this path takes data that
+        // Every row is stored as already synced (isSynced 1) because this path takes data that
         // came from the remote, so it is not uploaded again.
-        val entities = models.map { it.toEntity().copy(isDeleted = if (it.isDeleted) 1 else 0, syncStatus = 1) }
+        val entities = models.map { it.toEntity().copy(isDeleted = if (it.isDeleted) 1 else 0, isSynced = 1) }
         
         // Inserts run in chunks of 500 rows, so 1200 records go through the triggers as 500, 500
         // and 200.
@@ -81,7 +81,7 @@ class LocalHutangRepository(
 
     override suspend fun deleteTransaction(id: String) {
         val existing = hutangDao.selectById(id) ?: return
-        val entity = existing.copy(isDeleted = 1, syncStatus = 0)
+        val entity = existing.copy(isDeleted = 1, isSynced = 0)
         
         applyHutangDeleteWithTriggers(listOf(entity), hutangDao, supplierDao, beliDao)
 
@@ -141,9 +141,9 @@ class LocalHutangRepository(
         return PagedResultModel(
             totalCount = filtered.size,
             pageSize = pageSize,
-            currentPage = page,
+            page = page,
             totalPages = if (pageSize > 0) (filtered.size + pageSize - 1) / pageSize else 1,
-            data = filtered.drop((page - 1) * pageSize).take(pageSize)
+            items = filtered.drop((page - 1) * pageSize).take(pageSize)
         )
     }
 
@@ -151,7 +151,7 @@ class LocalHutangRepository(
         val existing = hutangDao.selectById(id) ?: return
         // Undeleting goes through the insert triggers, so the record's effect on the totals is
         // applied again.
-        val entity = existing.copy(isDeleted = 0, syncStatus = 0)
+        val entity = existing.copy(isDeleted = 0, isSynced = 0)
         
         applyHutangInsertWithTriggers(listOf(entity), hutangDao, supplierDao, beliDao)
 

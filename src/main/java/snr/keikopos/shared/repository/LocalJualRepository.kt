@@ -24,7 +24,7 @@ class LocalJualRepository(
     private val stockDao: StockDao,
     private val jualVoidDao: JualVoidDao,
     private val remoteSource: JualRepository? = null,
-    private var readFromRemote: Boolean = false
+    internal var readFromRemote: Boolean = false
 ) : JualRepository {
 
     fun setReadFromRemote(enable: Boolean) {
@@ -109,12 +109,12 @@ class LocalJualRepository(
             // Rows from this batch already exist on the server, so they are stored as synced;
             // serverId falls back to the local id when the server gave none.
             entity.copy(
-                syncStatus = 1,
+                isSynced = 1,
                 serverId = dto.head.serverId ?: dto.head.id
             )
         }
         val detailsWithMeta = list.flatMap { dto ->
-            dto.details.map { it.toEntity().copy(syncStatus = 1) }
+            dto.details.map { it.toEntity().copy(isSynced = 1) }
         }
         
         // Heads are written before details in two separate calls; a failure between them leaves
@@ -126,12 +126,12 @@ class LocalJualRepository(
     override suspend fun deleteTransaction(id: String, reason: String) {
         // Local delete (Void)
         val headEntity = jualDao.selectHeadByNoTrx(id) ?: return
-        // The head is kept with isDeleted = 1 and syncStatus = 0 so the void reaches the server on
+        // The head is kept with isDeleted = 1 and isSynced = 0 so the void reaches the server on
         // the next upload.
-        jualDao.upsertHead(headEntity.copy(isDeleted = 1, syncStatus = 0))
+        jualDao.upsertHead(headEntity.copy(isDeleted = 1, isSynced = 0))
         
         // Details are read after the head update but before the triggers run, so the full line
-        // list is reversed and counted in jumlahItem.
+        // list is reversed and counted in totalItem.
         val details = jualDao.selectDetailsByNoTrx(id)
         // Reverse the removed details through the detail triggers
         upsertJualDetailsWithTriggers(
@@ -160,21 +160,21 @@ class LocalJualRepository(
         // overwrites one entry instead of adding another.
         val voidEntry = JualVoidEntity(
             id = "JV-$id",
-            tipe = "VOID",
+            voidType = "VOID",
             noTrx = headEntity.noTrx,
-            tanggal = headEntity.tanggal,
+            tanggalJual = headEntity.tanggal,
             total = headEntity.total,
-            jumlahItem = details.size,
+            totalItem = details.size,
             tunai = headEntity.tunai,
             nonTunai = headEntity.nonTunai,
             discAkhir = headEntity.discAkhir,
             charge = headEntity.charge,
             customer = headEntity.customer,
             namaCustomer = headEntity.namaCustomer,
-            kasir = headEntity.userId,
-            userId = headEntity.userId,
-            ketVoid = reason,
-            tglVoid = DateTimeUtils.getCurrentDateTimeString()
+            userIdJual = headEntity.userId,
+            userIdVoid = headEntity.userId,
+            voidReason = reason,
+            voidAt = DateTimeUtils.getCurrentDateTimeString()
         )
         jualVoidDao.upsert(voidEntry)
     }
@@ -296,9 +296,9 @@ class LocalJualRepository(
     override suspend fun undeleteTransaction(noTrx: String) {
         // Locally set isDeleted = 0
         val head = jualDao.selectHeadByNoTrx(noTrx) ?: return
-        // Resets syncStatus first so the undelete is retried by a later upload if the remote call
+        // Resets isSynced first so the undelete is retried by a later upload if the remote call
         // below fails.
-        jualDao.upsertHead(head.copy(isDeleted = 0, syncStatus = 0))
+        jualDao.upsertHead(head.copy(isDeleted = 0, isSynced = 0))
         
         remoteSource?.let {
             try {

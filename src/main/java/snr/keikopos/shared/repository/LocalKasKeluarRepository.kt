@@ -12,7 +12,7 @@ import snr.keikopos.models.toModel
 class LocalKasKeluarRepository(
     private val kasKeluarDao: KasKeluarDao,
     private val remoteSource: KasKeluarRepository? = null,
-    private var readFromRemote: Boolean = false
+    internal var readFromRemote: Boolean = false
 ) : KasKeluarRepository {
 
     fun setReadFromRemote(enable: Boolean) {
@@ -35,7 +35,7 @@ class LocalKasKeluarRepository(
     override suspend fun saveTransactionBatch(list: List<KasKeluarModel>) {
         // Rows written here are stored already synced; this path is used for data coming from the
         // remote side.
-        val entities = list.map { it.toEntity().copy(isDeleted = if (it.isDeleted) 1 else 0, syncStatus = 1) }
+        val entities = list.map { it.toEntity().copy(isDeleted = if (it.isDeleted) 1 else 0, isSynced = 1) }
         kasKeluarDao.upsertBatch(entities)
         list.forEach { kasKeluarDao.updateSyncStatus(it.id, 1, null) }
     }
@@ -44,7 +44,7 @@ class LocalKasKeluarRepository(
         val existing = kasKeluarDao.selectById(id)
         if (existing != null) {
             // Soft delete: the row is kept and marked unsynced until the remote delete succeeds.
-            kasKeluarDao.upsert(existing.copy(isDeleted = 1, syncStatus = 0))
+            kasKeluarDao.upsert(existing.copy(isDeleted = 1, isSynced = 0))
             if (remoteSource != null) {
                 try {
                     remoteSource.deleteTransaction(id)
@@ -57,7 +57,7 @@ class LocalKasKeluarRepository(
     override suspend fun undeleteTransaction(id: String) {
         val existing = kasKeluarDao.selectById(id)
         if (existing != null) {
-            kasKeluarDao.upsert(existing.copy(isDeleted = 0, syncStatus = 0))
+            kasKeluarDao.upsert(existing.copy(isDeleted = 0, isSynced = 0))
             if (remoteSource != null) {
                 try {
                     remoteSource.undeleteTransaction(id)
@@ -158,7 +158,7 @@ class LocalKasKeluarRepository(
         val items = filtered.drop((page - 1) * pageSize).take(pageSize)
 
         return PagedResultModel(
-            totalItems = totalCount,
+            totalCount = totalCount,
             pageSize = pageSize,
             page = page,
             totalPages = totalPages,

@@ -12,7 +12,7 @@ import snr.keikopos.models.toModel
 class LocalKasMasukRepository(
     private val kasMasukDao: KasMasukDao,
     private val remoteSource: KasMasukRepository? = null,
-    private var readFromRemote: Boolean = false
+    internal var readFromRemote: Boolean = false
 ) : KasMasukRepository {
 
     fun setReadFromRemote(enable: Boolean) {
@@ -35,8 +35,8 @@ class LocalKasMasukRepository(
 
     // Rows saved in a batch are stored as already synced (sync status 1).
     override suspend fun saveTransactionBatch(list: List<KasMasukModel>) {
-        // Forces isDeleted into 0 or 1 and syncStatus to 1 on every row before the upsert.
-        val entities = list.map { it.toEntity().copy(isDeleted = if (it.isDeleted) 1 else 0, syncStatus = 1) }
+        // Forces isDeleted into 0 or 1 and isSynced to 1 on every row before the upsert.
+        val entities = list.map { it.toEntity().copy(isDeleted = if (it.isDeleted) 1 else 0, isSynced = 1) }
         kasMasukDao.upsertBatch(entities)
         list.forEach { kasMasukDao.updateSyncStatus(it.id, 1, null) }
     }
@@ -45,7 +45,7 @@ class LocalKasMasukRepository(
         // An unknown id is ignored, with no remote call.
         val entity = kasMasukDao.selectById(id) ?: return
         // Soft delete: the row stays and is marked unsynced until the remote call succeeds.
-        kasMasukDao.upsert(entity.copy(isDeleted = 1, syncStatus = 0))
+        kasMasukDao.upsert(entity.copy(isDeleted = 1, isSynced = 0))
         if (remoteSource != null) {
             try {
                 remoteSource.deleteTransaction(id)
@@ -58,7 +58,7 @@ class LocalKasMasukRepository(
 
     override suspend fun undeleteTransaction(id: String) {
         val entity = kasMasukDao.selectById(id) ?: return
-        kasMasukDao.upsert(entity.copy(isDeleted = 0, syncStatus = 0))
+        kasMasukDao.upsert(entity.copy(isDeleted = 0, isSynced = 0))
         if (remoteSource != null) {
             try {
                 remoteSource.undeleteTransaction(id)

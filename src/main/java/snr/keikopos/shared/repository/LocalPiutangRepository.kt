@@ -20,7 +20,7 @@ class LocalPiutangRepository(
     private val customerDao: CustomerDao,
     private val jualDao: JualDao,
     private val remoteSource: PiutangRepository? = null,
-    private var readFromRemote: Boolean = false
+    internal var readFromRemote: Boolean = false
 ) : PiutangRepository {
 
     fun setReadFromRemote(enable: Boolean) {
@@ -64,10 +64,10 @@ class LocalPiutangRepository(
     }
 
     override suspend fun saveTransactionBatch(models: List<PiutangModel>) {
-        // Rows arriving here are taken as already synced, so syncStatus is forced to 1 and
+        // Rows arriving here are taken as already synced, so isSynced is forced to 1 and
         // isDeleted is mapped to 1 or 0. Chunks of 500 keep each trigger batch bounded; an empty
         // list does nothing.
-        models.map { it.toEntity().copy(isDeleted = if (it.isDeleted) 1 else 0, syncStatus = 1) }.chunked(500).forEach { chunk ->
+        models.map { it.toEntity().copy(isDeleted = if (it.isDeleted) 1 else 0, isSynced = 1) }.chunked(500).forEach { chunk ->
              applyPiutangInsertWithTriggers(chunk, emptyList(), piutangDao, customerDao, jualDao)
         }
         models.forEach { m ->
@@ -77,9 +77,9 @@ class LocalPiutangRepository(
 
     override suspend fun deleteTransaction(id: String) {
         val existing = piutangDao.selectById(id) ?: return
-        // The row is kept with isDeleted set to 1 rather than removed, and syncStatus 0 marks it
+        // The row is kept with isDeleted set to 1 rather than removed, and isSynced 0 marks it
         // for upload.
-        val st = existing.copy(isDeleted = 1, syncStatus = 0)
+        val st = existing.copy(isDeleted = 1, isSynced = 0)
         applyPiutangDeleteWithTriggers(listOf(st), piutangDao, customerDao, jualDao)
 
         if (remoteSource != null) {
@@ -155,9 +155,9 @@ class LocalPiutangRepository(
     
     override suspend fun undeleteTransaction(id: String) {
         val existing = piutangDao.selectById(id) ?: return
-        // The same insert path is used to reapply the row's effects. Setting syncStatus to 0
+        // The same insert path is used to reapply the row's effects. Setting isSynced to 0
         // queues the undelete for upload.
-        val st = existing.copy(isDeleted = 0, syncStatus = 0)
+        val st = existing.copy(isDeleted = 0, isSynced = 0)
         applyPiutangInsertWithTriggers(listOf(st), emptyList(), piutangDao, customerDao, jualDao)
 
         if (remoteSource != null) {

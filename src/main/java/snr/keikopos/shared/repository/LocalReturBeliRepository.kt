@@ -21,7 +21,7 @@ class LocalReturBeliRepository(
     private val returBeliDao: ReturBeliDao,
     private val stockDao: StockDao,
     private val remoteSource: ReturBeliRepository? = null,
-    private var readFromRemote: Boolean = false
+    internal var readFromRemote: Boolean = false
 ) : ReturBeliRepository {
 
     fun setReadFromRemote(enable: Boolean) {
@@ -59,8 +59,8 @@ class LocalReturBeliRepository(
     override suspend fun saveTransactionBatch(list: List<ReturBeliTransactionDto>) {
         list.chunked(500).forEach { chunk ->
             chunk.forEach { dto ->
-                returBeliDao.upsertHead(dto.head.toEntity().copy(isDeleted = if (dto.head.isDeleted) 1 else 0, syncStatus = 1))
-                val detailEntities = dto.details.map { it.toEntity().copy(syncStatus = 1) }
+                returBeliDao.upsertHead(dto.head.toEntity().copy(isDeleted = if (dto.head.isDeleted) 1 else 0, isSynced = 1))
+                val detailEntities = dto.details.map { it.toEntity().copy(isSynced = 1) }
                 upsertReturBeliDetailsWithTriggers(detailEntities, emptyList(), returBeliDao, stockDao)
             }
         }
@@ -71,7 +71,7 @@ class LocalReturBeliRepository(
         val entity = returBeliDao.selectHeadByNoTrx(noTrx) ?: return false
         // Soft delete: the row stays, flagged deleted and unsynced, so the deletion itself can be
         // uploaded.
-        returBeliDao.upsertHead(entity.copy(isDeleted = 1, syncStatus = 0))
+        returBeliDao.upsertHead(entity.copy(isDeleted = 1, isSynced = 0))
         if (remoteSource != null) {
             try {
                 remoteSource.deleteTransaction(noTrx)
@@ -83,7 +83,7 @@ class LocalReturBeliRepository(
 
     override suspend fun undeleteTransaction(noTrx: String): Boolean {
         val entity = returBeliDao.selectHeadByNoTrx(noTrx) ?: return false
-        returBeliDao.upsertHead(entity.copy(isDeleted = 0, syncStatus = 0))
+        returBeliDao.upsertHead(entity.copy(isDeleted = 0, isSynced = 0))
         if (remoteSource != null) {
             try {
                 remoteSource.undeleteTransaction(noTrx)

@@ -19,7 +19,7 @@ class LocalStockOpnameRepository(
     private val stockOpnameDao: StockOpnameDao,
     private val stockDao: StockDao,
     private val remoteSource: StockOpnameRepository? = null,
-    private var readFromRemote: Boolean = false
+    internal var readFromRemote: Boolean = false
 ) : StockOpnameRepository {
 
     fun setReadFromRemote(enable: Boolean) {
@@ -50,7 +50,7 @@ class LocalStockOpnameRepository(
         val entities = models.map { 
             it.toEntity().copy(
                 isDeleted = if (it.isDeleted) 1 else 0,
-                syncStatus = 1
+                isSynced = 1
             )
         }
         // Chunks of 500 keep each upsert call bounded; a failure partway leaves earlier chunks
@@ -66,11 +66,11 @@ class LocalStockOpnameRepository(
     override suspend fun deleteTransaction(id: String): Boolean {
         val existing = stockOpnameDao.selectById(id) ?: return false
         // Soft delete trigger
-        upsertStockOpnamesWithTriggers(emptyList(), listOf(existing.copy(isDeleted = 1, syncStatus = 0)), stockOpnameDao, stockDao)
+        upsertStockOpnamesWithTriggers(emptyList(), listOf(existing.copy(isDeleted = 1, isSynced = 0)), stockOpnameDao, stockDao)
         
         // Writes the soft-deleted row again after the trigger helper, keeping it with sync status
         // 0 so the delete is uploaded.
-        stockOpnameDao.upsert(existing.copy(isDeleted = 1, syncStatus = 0))
+        stockOpnameDao.upsert(existing.copy(isDeleted = 1, isSynced = 0))
         
         // Recalc
         val key = existing.kodeBarang + existing.lokasi
@@ -82,7 +82,7 @@ class LocalStockOpnameRepository(
 
     override suspend fun undeleteTransaction(id: String): Boolean {
         val existing = stockOpnameDao.selectById(id) ?: return false
-        upsertStockOpnamesWithTriggers(listOf(existing.copy(isDeleted = 0, syncStatus = 0)), emptyList(), stockOpnameDao, stockDao)
+        upsertStockOpnamesWithTriggers(listOf(existing.copy(isDeleted = 0, isSynced = 0)), emptyList(), stockOpnameDao, stockDao)
         
         val key = existing.kodeBarang + existing.lokasi
         stockDao.selectById(key)?.let { stockRow ->

@@ -15,7 +15,7 @@ import snr.keikopos.models.toModel
 class LocalStockUseRepository(
     private val stockUseDao: StockUseDao,
     private val remoteSource: StockUseRepository? = null,
-    private var readFromRemote: Boolean = false
+    internal var readFromRemote: Boolean = false
 ) : StockUseRepository {
 
     fun setReadFromRemote(enable: Boolean) {
@@ -90,11 +90,11 @@ class LocalStockUseRepository(
         // Returns false only when the head does not exist locally; remote errors still return
         // true.
         val entity = stockUseDao.selectHeadById(id) ?: return false
-        // Deletion is soft: the head is flagged isDeleted with syncStatus 0, so uploadUnsynced can
+        // Deletion is soft: the head is flagged isDeleted with isSynced 0, so uploadUnsynced can
         // still pick it up if the remote call below fails. Details are left untouched.
         stockUseDao.upsertHead(
             entity.copy(
-                syncStatus = 0, 
+                isSynced = 0, 
                 isDeleted = 1
             )
         )
@@ -115,7 +115,7 @@ class LocalStockUseRepository(
         val entity = stockUseDao.selectHeadById(id) ?: return false
         stockUseDao.upsertHead(
             entity.copy(
-                syncStatus = 0, 
+                isSynced = 0, 
                 isDeleted = 0
             )
         )

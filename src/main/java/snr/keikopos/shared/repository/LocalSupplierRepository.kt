@@ -85,7 +85,7 @@ class LocalSupplierRepository(
         supplierDao.upsertBatch(
             delta.map { 
                 it.toEntity().copy(
-                    syncStatus = 1         // Rows from the server are already synced
+                    isSynced = 1         // Rows from the server are already synced
                 )
             }
         )

@@ -19,7 +19,7 @@ class LocalTransferStockRepository(
     private val transferStockDao: TransferStockDao,
     private val stockDao: StockDao,
     private val remoteSource: TransferStockRepository? = null,
-    private var readFromRemote: Boolean = false
+    internal var readFromRemote: Boolean = false
 ) : TransferStockRepository {
 
     /**
@@ -87,8 +87,8 @@ class LocalTransferStockRepository(
         val head = transferStockDao.selectHeadById(id)
         if (head != null) {
             val details = transferStockDao.selectDetailsByNoTrx(head.noTrx)
-            // Local delete: set isDeleted=1, syncStatus=0
-            transferStockDao.upsertHead(head.copy(isDeleted = 1, syncStatus = 0))
+            // Local delete: set isDeleted=1, isSynced=0
+            transferStockDao.upsertHead(head.copy(isDeleted = 1, isSynced = 0))
             
             // Reverse impact for details
             val reversedDetails = details.map { it.copy(isDeleted = 1) }
@@ -113,7 +113,7 @@ class LocalTransferStockRepository(
         val head = transferStockDao.selectHeadById(id)
         if (head != null) {
             val details = transferStockDao.selectDetailsByNoTrx(head.noTrx)
-            transferStockDao.upsertHead(head.copy(isDeleted = 0, syncStatus = 0))
+            transferStockDao.upsertHead(head.copy(isDeleted = 0, isSynced = 0))
             
             // Re-apply impact
             val deletedDetails = details.map { it.copy(isDeleted = 1) }
@@ -189,7 +189,7 @@ class LocalTransferStockRepository(
         val paged = allHeads.drop((page - 1) * pageSize).take(pageSize)
 
         return PagedResultModel(
-            total = total,
+            totalCount = total,
             pageSize = pageSize,
             page = page,
             totalPages = totalPages,

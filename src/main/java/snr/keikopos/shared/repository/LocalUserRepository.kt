@@ -44,7 +44,7 @@ class LocalUserRepository(
     override suspend fun deleteUser(id: String) {
         val user = userDao.selectById(id) ?: return
         syncUsersWithTriggers(listOf(user.copy(
-            syncStatus = 1 // Soft delete
+            isSynced = 1 // Soft delete
         )), userDao)
     }
 

@@ -1,6 +1,7 @@
 package snr.keikopos.shared.repository
 
 import io.ktor.client.HttpClient
+import snr.keikopos.db.DatabaseHelper
 import snr.keikopos.db.KeikoDatabase
 import snr.keikopos.db.dao.JualDao
 
@@ -27,6 +28,11 @@ class RepositorySwitcher(
         get() = currentMode
         set(value) { currentMode = value }
 
+    init {
+        // The repositories that reach the database through DatabaseHelper use this one too.
+        DatabaseHelper.database = localDb
+    }
+
     private val remoteHakAksesRepository by lazy {
         RemoteHakAksesRepository(httpClient, remoteBaseUrl)
     }
@@ -52,9 +58,9 @@ class RepositorySwitcher(
     private val localBarangRepository by lazy {
         LocalBarangRepository(
             barangDao        = localDb.barangDao(),
-            multiPriceDao    = localDb.barangMultiPriceDao(),
+            barangMultiPriceDao = localDb.barangMultiPriceDao(),
             stockDao         = localDb.stockDao(),
-            remote           = remoteBarangRepository,
+            remoteSource     = remoteBarangRepository,
         )
     }
     val barangRepository: BarangRepository get() = localBarangRepository
@@ -130,11 +136,11 @@ class RepositorySwitcher(
     }
     private val localJualRepository by lazy {
         LocalJualRepository(
-            dao         = localDb.jualDao(),
+            jualDao     = localDb.jualDao(),
             customerDao = localDb.customerDao(),
             stockDao    = localDb.stockDao(),
             jualVoidDao = localDb.jualVoidDao(),
-            remote      = remoteJualRepository,
+            remoteSource = remoteJualRepository,
         )
     }
     /**
@@ -160,12 +166,12 @@ class RepositorySwitcher(
     }
     private val localBeliRepository by lazy {
         LocalBeliRepository(
-            dao            = localDb.beliDao(),
+            beliDao        = localDb.beliDao(),
             supplierDao    = localDb.supplierDao(),
             stockDao       = localDb.stockDao(),
             barangDao      = localDb.barangDao(),
             multiPriceDao  = localDb.barangMultiPriceDao(),
-            remote         = remoteBeliRepository,
+            remoteSource   = remoteBeliRepository,
         )
     }
     val beliRepository: BeliRepository
