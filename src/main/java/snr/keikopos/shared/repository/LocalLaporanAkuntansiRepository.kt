@@ -9,6 +9,7 @@ import kotlin.time.Instant
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
+import kotlinx.datetime.format
 import kotlinx.datetime.number
 import kotlinx.datetime.toInstant
 import kotlinx.datetime.toLocalDateTime
@@ -146,8 +147,8 @@ class LocalLaporanAkuntansiRepository(
         val akun = akunDao.selectByKodeAkun(kodeAkun) ?: return BukuBesarInfo(kodeAkun, "", 0.0, emptyList())
         // Opening balance is everything booked before the start of the range
         val saldoAwal = saldoAkunRepo.getSaldoSampaiTanggal(kodeAkun, from - 1)
-        val fromStr = Instant.fromEpochMilliseconds(from).toLocalDateTime(TimeZone.currentSystemDefault()).toString().take(19)
-        val toStr = Instant.fromEpochMilliseconds(to).toLocalDateTime(TimeZone.currentSystemDefault()).toString().take(19)
+        val fromStr = Instant.fromEpochMilliseconds(from).toLocalDateTime(TimeZone.currentSystemDefault()).format(LocalDateTime.Formats.ISO).take(19)
+        val toStr = Instant.fromEpochMilliseconds(to).toLocalDateTime(TimeZone.currentSystemDefault()).format(LocalDateTime.Formats.ISO).take(19)
         // Bounds are compared as local date-time text cut to 19 characters (seconds precision), so
         // both ends use the system time zone and the head's tanggal must sort in that same text
         // form.
@@ -260,7 +261,7 @@ class LocalLaporanAkuntansiRepository(
         val dt = Instant.fromEpochMilliseconds(tanggal).toLocalDateTime(TimeZone.currentSystemDefault())
         // Keeps the first 19 characters of the local date-time text, so fractional seconds are
         // dropped and it is compared as a whole-second timestamp.
-        val tglStr = dt.toString().take(19)
+        val tglStr = dt.format(LocalDateTime.Formats.ISO).take(19)
 
         // Cari awal tahun
         val tahunAwal = LocalDateTime(dt.year, 1, 1, 0, 0, 0, 0)
@@ -316,12 +317,12 @@ class LocalLaporanAkuntansiRepository(
         // Convert Long (ms) to a local date-time string in the system time zone, cut to seconds
         val fromStr = kotlin.time.Instant.fromEpochMilliseconds(from)
             .toLocalDateTime(kotlinx.datetime.TimeZone.currentSystemDefault())
-            .toString().take(19)
+            .format(LocalDateTime.Formats.ISO).take(19)
         // Both bounds use the same zone and 19-character cut, so a string comparison against
         // stored dates only orders correctly if those dates share this format.
         val toStr = kotlin.time.Instant.fromEpochMilliseconds(to)
             .toLocalDateTime(kotlinx.datetime.TimeZone.currentSystemDefault())
-            .toString().take(19)
+            .format(LocalDateTime.Formats.ISO).take(19)
 
         val details = getAllDetailsInRange(akun.kodeAkun, fromStr, toStr)
 
@@ -339,8 +340,9 @@ class LocalLaporanAkuntansiRepository(
     }
 
     private fun isHpp(akun: AkunEntity): Boolean {
-        // Either the code prefix or "HPP" anywhere in the name, in any case, marks the account.
-        return akun.kodeAkun.startsWith("4411011003") || akun.nama.contains("HPP", ignoreCase = true)
+        // Either a code prefix (5511011001 is CoASeeder's Harga Pokok Penjualan, the HPP connected
+        // account) or "HPP" anywhere in the name, in any case, marks the account.
+        return akun.kodeAkun.startsWith("4411011003") || akun.kodeAkun.startsWith("5511011001") || akun.nama.contains("HPP", ignoreCase = true)
     }
 
     private suspend fun getAllDetailsUpToDate(kodeAkun: String, tanggal: String): List<JurnalDetailEntity> {
@@ -429,8 +431,8 @@ class LocalLaporanAkuntansiRepository(
 
         // Both bounds are rendered in the system default time zone and cut to 19 characters, which
         // keeps date and time to the second, e.g. "2024-03-01T08:15:30", dropping any fraction.
-        val fromStr = Instant.fromEpochMilliseconds(from).toLocalDateTime(TimeZone.currentSystemDefault()).toString().take(19)
-        val toStr = Instant.fromEpochMilliseconds(to).toLocalDateTime(TimeZone.currentSystemDefault()).toString().take(19)
+        val fromStr = Instant.fromEpochMilliseconds(from).toLocalDateTime(TimeZone.currentSystemDefault()).format(LocalDateTime.Formats.ISO).take(19)
+        val toStr = Instant.fromEpochMilliseconds(to).toLocalDateTime(TimeZone.currentSystemDefault()).format(LocalDateTime.Formats.ISO).take(19)
 
         // 1. Get Cash Movements
         val cashDetails = getAllDetailsWithHeadsInRange(kasKode, fromStr, toStr)
@@ -444,7 +446,8 @@ class LocalLaporanAkuntansiRepository(
 
         for ((d, h) in cashDetails) {
             // Counter lines are the other non-deleted lines of the same journal entry. Each one
-            // adds the cash line's full amount to a bucket.
+            // adds its own amount to a bucket: a credited counter line is cash in, a debited one
+            // cash out.
             val lawanDetails = jurnalDetailDao.selectDetailsByHeadId(h.id).filter { it.kodeAkun != kasKode && it.isDeleted == 0 }
             for (ld in lawanDetails) {
                 val lawanAkun = akunDao.selectByKodeAkun(ld.kodeAkun) ?: continue
@@ -457,18 +460,17 @@ class LocalLaporanAkuntansiRepository(
                 val amount = if(d.kredit > 0) d.kredit else -d.debet
 
                 // The order of checks matters. An account in the PENDAPATAN or BIAYA category is
-                // counted as operating even if its code starts with "12" or "5".
+                // counted as operating even if its code starts with "12" or "5". CoASeeder's fixed
+                // assets are 112..., its capital and prive 223....
                 if (catNama == "PENDAPATAN" || catNama == "BIAYA") {
-                    // A kredit above zero on the cash line is counted as an inflow. Otherwise its
-                    // debet is counted as an outflow.
-                    if(d.kredit > 0) operasiMasuk += d.kredit else operasiKeluar += d.debet
-                } else if (lawanAkun.kodeAkun.startsWith("12") || lawanAkun.nama.contains("Tetap", ignoreCase = true)) {
-                    if(d.debet > 0) investasiKeluar += d.debet else investasiMasuk += d.kredit
-                } else if (lawanAkun.kodeAkun.startsWith("5") && lawanAkun.nama.contains("Modal", ignoreCase = true)) {
-                    if(d.kredit > 0) pendanaanMasuk += d.kredit else pendanaanKeluar += d.debet
+                    if(ld.kredit > 0) operasiMasuk += ld.kredit else operasiKeluar += ld.debet
+                } else if (lawanAkun.kodeAkun.startsWith("12") || lawanAkun.kodeAkun.startsWith("112") || lawanAkun.nama.contains("Tetap", ignoreCase = true)) {
+                    if(ld.debet > 0) investasiKeluar += ld.debet else investasiMasuk += ld.kredit
+                } else if ((lawanAkun.kodeAkun.startsWith("5") && lawanAkun.nama.contains("Modal", ignoreCase = true)) || lawanAkun.kodeAkun.startsWith("223")) {
+                    if(ld.kredit > 0) pendanaanMasuk += ld.kredit else pendanaanKeluar += ld.debet
                 } else {
                     // Other assets/liabilities impacting cash
-                    if(d.kredit > 0) operasiMasuk += d.kredit else operasiKeluar += d.debet
+                    if(ld.kredit > 0) operasiMasuk += ld.kredit else operasiKeluar += ld.debet
                 }
             }
         }
@@ -546,7 +548,9 @@ class LocalLaporanAkuntansiRepository(
         val modalAwalRounded = round(dariSebelum * 100.0) / 100.0
         val setoranModalRounded = round(setoranModal * 100.0) / 100.0
         val labaRounded = round(labaBerjalan * 100.0) / 100.0
-        val modalAkhirRounded = round(sampaiSekarang * 100.0) / 100.0
+        // Closing equity is the capital balance plus the laba berjalan less prive, so it equals
+        // modalAwal plus the additions less the deductions whenever the capital balance does not drop.
+        val modalAkhirRounded = round((sampaiSekarang + labaBerjalan - prive) * 100.0) / 100.0
         val priveRounded = round(prive * 100.0) / 100.0
 
         return PerubahanModalData(
@@ -594,8 +598,10 @@ class LocalLaporanAkuntansiRepository(
 
 
         // Hitung laba per bulan (hanya bulan 1 s.d. bulan berjalan ini, tidak termasuk bulan masa depan)
-        val currentMonth = Instant.fromEpochMilliseconds(Clock.System.now().toEpochMilliseconds())
-            .toLocalDateTime(TimeZone.currentSystemDefault()).month.number
+        val now = Instant.fromEpochMilliseconds(Clock.System.now().toEpochMilliseconds())
+            .toLocalDateTime(TimeZone.currentSystemDefault())
+        // A past year has all 12 months, a future year none.
+        val currentMonth = if (tahun < now.year) 12 else if (tahun > now.year) 0 else now.month.number
         val activeMonths = (1..currentMonth).toList()
         // A month with no entry in an item's perBulan adds 0.0, so the month's laba is pendapatan
         // minus biaya, e.g. 500.0 − 300.0 = 200.0.
@@ -629,7 +635,7 @@ class LocalLaporanAkuntansiRepository(
     private suspend fun sumMutasiRange(kodeAkun: String, fromMillis: Long, toMillis: Long): Pair<Double, Double> {
         val formatter: (Long) -> String = { millis ->
             Instant.fromEpochMilliseconds(millis)
-                .toLocalDateTime(TimeZone.currentSystemDefault()).toString().take(19)
+                .toLocalDateTime(TimeZone.currentSystemDefault()).format(LocalDateTime.Formats.ISO).take(19)
         }
         val details = getAllDetailsInRange(kodeAkun, formatter(fromMillis), formatter(toMillis))
         return Pair(details.sumOf { it.debet }, details.sumOf { it.kredit })

@@ -2,7 +2,9 @@ package snr.keikopos.shared.repository
 
 import kotlin.time.ExperimentalTime
 import kotlin.time.Instant
+import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
+import kotlinx.datetime.format
 import kotlinx.datetime.toLocalDateTime
 import snr.keikopos.db.KeikoDatabase
 
@@ -19,9 +21,10 @@ class SaldoAkunRepository(private val db: KeikoDatabase) {
     @OptIn(ExperimentalTime::class)
     suspend fun getSaldoSampaiTanggal(kodeAkun: String, tanggal: Long): Double {
         val akun = db.akunDao().selectByKodeAkun(kodeAkun) ?: return 0.0
-        // The same text form the reports compare journal dates against: local date-time, whole seconds.
+        // The same text form the reports compare journal dates against: local date-time, whole seconds
+        // (ISO always writes the seconds; toString() drops ":00" at a whole minute).
         val batas = Instant.fromEpochMilliseconds(tanggal)
-            .toLocalDateTime(TimeZone.currentSystemDefault()).toString().take(19)
+            .toLocalDateTime(TimeZone.currentSystemDefault()).format(LocalDateTime.Formats.ISO).take(19)
         val details = db.jurnalDetailDao().selectAllDetails().filter { it.kodeAkun == kodeAkun && it.isDeleted == 0 }
         val liveHeadIds = details.map { it.headId }.toSet().filter { headId ->
             val head = db.jurnalHeadDao().selectHeadById(headId)
