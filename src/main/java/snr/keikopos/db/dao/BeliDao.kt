@@ -48,6 +48,10 @@ interface BeliDao {
     @Query("SELECT * FROM BeliDetail WHERE isDeleted = 0")
     suspend fun selectAllDetails(): List<BeliDetailEntity>
 
+    /** The stored line as is, any isDeleted; the detail trigger reads it as the old state. */
+    @Query("SELECT * FROM BeliDetail WHERE id = :id")
+    suspend fun selectDetailById(id: String): BeliDetailEntity?
+
     /** Does not filter on isDeleted. */
     @Query("SELECT * FROM BeliHead WHERE noTrx = :noTrx")
     suspend fun selectHeadByNoTrx(noTrx: String): BeliHeadEntity?

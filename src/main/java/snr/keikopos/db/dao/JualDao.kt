@@ -60,6 +60,10 @@ interface JualDao {
     @Query("SELECT * FROM JualDetail WHERE isDeleted = 0")
     suspend fun selectAllDetails(): List<JualDetailEntity>
 
+    /** The stored line as is, any isDeleted; the detail trigger reads it as the old state. */
+    @Query("SELECT * FROM JualDetail WHERE id = :id")
+    suspend fun selectDetailById(id: String): JualDetailEntity?
+
     /**
      * Does not filter on isDeleted, so soft-deleted and pending-delete heads are returned too.
      */

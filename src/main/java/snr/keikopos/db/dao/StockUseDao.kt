@@ -5,6 +5,7 @@ import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Upsert
 import kotlinx.coroutines.flow.Flow
+import snr.keikopos.db.entities.StockEntity
 import snr.keikopos.db.entities.StockUseDetailEntity
 import snr.keikopos.db.entities.StockUseHeadEntity
 
@@ -30,6 +31,21 @@ interface StockUseDao {
 
     @Query("SELECT * FROM StockUseDetail WHERE noTrx = :noTrx AND isDeleted = 0 ORDER BY idx ASC")
     suspend fun selectDetailsByNoTrx(noTrx: String): List<StockUseDetailEntity>
+
+    // ── Stock.used (upsertStockUseHeadWithTriggers) ───────────────────────────
+
+    /** Qty of an item over the live lines of live heads. */
+    @Query(
+        "SELECT COALESCE(SUM(d.qty), 0.0) FROM StockUseDetail d JOIN StockUseHead h ON h.noTrx = d.noTrx " +
+            "WHERE d.kodeBarang = :kode AND d.isDeleted = 0 AND h.isDeleted = 0"
+    )
+    suspend fun sumLiveQtyByKode(kode: String): Double
+
+    @Query("SELECT * FROM Stock WHERE id = :id")
+    suspend fun selectStockById(id: String): StockEntity?
+
+    @Upsert
+    suspend fun upsertStock(stock: StockEntity)
 
     // ── Sync support ──────────────────────────────────────────────────────────
 

@@ -140,10 +140,10 @@ class LocalBarangRepository(
 
     override suspend fun deleteBarang(id: String) {
         barangDao.selectEntityById(id)?.let { barang ->
-            // Tandai sebagai terhapus
-            barangDao.upsert(barang.copy(
-                isDeleted = 1
-            ))
+            // Tandai sebagai terhapus; trigger menghapus stok dan multi-harganya
+            val deleted = barang.copy(isDeleted = 1)
+            barangDao.upsert(deleted)
+            snr.keikopos.db.dao.trgBarangAllsync(listOf(deleted), listOf(barang), barangMultiPriceDao, stockDao)
         }
     }
 

@@ -72,6 +72,8 @@ class LocalReturBeliRepository(
         // Soft delete: the row stays, flagged deleted and unsynced, so the deletion itself can be
         // uploaded.
         returBeliDao.upsertHead(entity.copy(isDeleted = 1, isSynced = 0))
+        // As saving applied the lines' stock, deleting takes it back out.
+        upsertReturBeliDetailsWithTriggers(emptyList(), returBeliDao.selectDetailsByNoTrx(noTrx), returBeliDao, stockDao)
         if (remoteSource != null) {
             try {
                 remoteSource.deleteTransaction(noTrx)

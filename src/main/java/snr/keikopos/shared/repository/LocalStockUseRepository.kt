@@ -44,8 +44,9 @@ class LocalStockUseRepository(
     override suspend fun saveTransaction(head: StockUseHeadModel, details: List<StockUseModel>) {
         // The local write always comes first and never depends on the remote, so the transaction
         // survives offline.
-        upsertStockUseHeadWithTriggers(listOf(head.toEntity()), emptyList(), stockUseDao)
+        // Lines first: the head trigger reads them to set Stock.used.
         stockUseDao.upsertDetails(details.map { it.toEntity() })
+        upsertStockUseHeadWithTriggers(listOf(head.toEntity()), emptyList(), stockUseDao)
         
         // Remote save with error isolation
         if (remoteSource != null) {
@@ -66,8 +67,8 @@ class LocalStockUseRepository(
         // 1. Local save in chunks
         list.chunked(500).forEach { chunk ->
             chunk.forEach { dto ->
-                upsertStockUseHeadWithTriggers(listOf(dto.head.toEntity()), emptyList(), stockUseDao)
                 stockUseDao.upsertDetails(dto.details.map { it.toEntity() })
+                upsertStockUseHeadWithTriggers(listOf(dto.head.toEntity()), emptyList(), stockUseDao)
             }
         }
         
@@ -91,13 +92,9 @@ class LocalStockUseRepository(
         // true.
         val entity = stockUseDao.selectHeadById(id) ?: return false
         // Deletion is soft: the head is flagged isDeleted with isSynced 0, so uploadUnsynced can
-        // still pick it up if the remote call below fails. Details are left untouched.
-        stockUseDao.upsertHead(
-            entity.copy(
-                isSynced = 0, 
-                isDeleted = 1
-            )
-        )
+        // still pick it up if the remote call below fails. Details are left untouched; the
+        // trigger takes their qty out of Stock.used.
+        upsertStockUseHeadWithTriggers(emptyList(), listOf(entity.copy(isSynced = 0, isDeleted = 1)), stockUseDao)
         if (remoteSource != null) {
             try {
                 remoteSource.deleteTransaction(id)
@@ -113,12 +110,7 @@ class LocalStockUseRepository(
 
     override suspend fun undeleteTransaction(id: String): Boolean {
         val entity = stockUseDao.selectHeadById(id) ?: return false
-        stockUseDao.upsertHead(
-            entity.copy(
-                isSynced = 0, 
-                isDeleted = 0
-            )
-        )
+        upsertStockUseHeadWithTriggers(listOf(entity.copy(isSynced = 0, isDeleted = 0)), emptyList(), stockUseDao)
         if (remoteSource != null) {
             try {
                 remoteSource.undeleteTransaction(id)

@@ -76,8 +76,8 @@ class LocalTransferStockRepository(
         // Saved locally without stock-impact triggers
         list.forEach { dto ->
             upsertTransferStockNoTrigger(
-                head = dto.head.toEntity(),
-                details = dto.details.map { it.toEntity() },
+                head = dto.head.toEntity().copy(isSynced = 1),
+                details = dto.details.map { it.toEntity().copy(isSynced = 1) },
                 dao = transferStockDao
             )
         }

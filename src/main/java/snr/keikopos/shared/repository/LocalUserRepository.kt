@@ -44,7 +44,7 @@ class LocalUserRepository(
     override suspend fun deleteUser(id: String) {
         val user = userDao.selectById(id) ?: return
         syncUsersWithTriggers(listOf(user.copy(
-            isSynced = 1 // Soft delete
+            isDeleted = 1 // Soft delete
         )), userDao)
     }
 
@@ -65,7 +65,7 @@ class LocalUserRepository(
         // No remote changes leaves the version where it was.
         if (remoteUsers.isEmpty()) return lastVersion
 
-        val entities = remoteUsers.map { it.toEntity() }
+        val entities = remoteUsers.map { it.toEntity().copy(isSynced = 1) }
         // Remote rows are written in chunks of 500, so 1,200 users become calls of 500, 500 and
         // 200.
         entities.chunked(500).forEach { chunk ->

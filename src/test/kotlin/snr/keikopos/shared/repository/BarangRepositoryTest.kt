@@ -11,7 +11,7 @@ import snr.keikopos.shared.repository.TestFixture.Companion.withRepos
 
 /**
  * Multi-price, variant, unit and stock-per-lokasi calls. saveBarang, saveBarangBatch,
- * updateStockAwal and deleteBarang are left out: they run the stock triggers, still TODO("[stock]").
+ * updateStockAwal and deleteBarang are tested with the stock triggers.
  */
 class BarangRepositoryTest {
     @Test

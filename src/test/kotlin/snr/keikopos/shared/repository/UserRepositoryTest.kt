@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test
 import snr.keikopos.db.entities.UserEntity
 import snr.keikopos.shared.repository.TestFixture.Companion.withRepos
 
-/** Rows are written through the DAO: saveUser runs syncUsersWithTriggers, still TODO("[stock]"). */
+/** User lookups and validateUser; save and delete are tested with the stock triggers. */
 class UserRepositoryTest {
     @Test
     fun lookupsAndValidateUser() = withRepos {
