@@ -1,4 +1,4 @@
-// Stand-in for the KeikoPOS sync backend that the Remote*Repository classes and DeltaSyncClient
+// Stand-in for the sync backend that the Remote*Repository classes and DeltaSyncClient
 // talk to (the product's server is not available here). It keeps in memory whatever rows it is
 // sent, per entity name, and gives every written row the next rowVersion from one global counter.
 // It serves {base}/api/{Entity}/... on 127.0.0.1 only; see the routes in [SyncServer.route].

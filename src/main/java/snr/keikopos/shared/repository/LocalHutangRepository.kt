@@ -72,7 +72,10 @@ class LocalHutangRepository(
         // Inserts run in chunks of 500 rows, so 1200 records go through the triggers as 500, 500
         // and 200.
         entities.chunked(500).forEach { chunk ->
+            // As in saveTransaction: a row already stored (e.g. one this device uploaded) counts once.
+            val old = chunk.mapNotNull { hutangDao.selectById(it.id) }
             applyHutangInsertWithTriggers(chunk, hutangDao, supplierDao, beliDao)
+            trHutang_SoftDelete(chunk, old, supplierDao, beliDao)
         }
         
         // Mark all as synced

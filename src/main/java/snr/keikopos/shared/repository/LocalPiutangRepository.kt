@@ -68,7 +68,7 @@ class LocalPiutangRepository(
         // isDeleted is mapped to 1 or 0. Chunks of 500 keep each trigger batch bounded; an empty
         // list does nothing.
         models.map { it.toEntity().copy(isDeleted = if (it.isDeleted) 1 else 0, isSynced = 1) }.chunked(500).forEach { chunk ->
-             applyPiutangInsertWithTriggers(chunk, emptyList(), piutangDao, customerDao, jualDao)
+             applyPiutangInsertWithTriggers(chunk, chunk.mapNotNull { piutangDao.selectById(it.id) }, piutangDao, customerDao, jualDao)
         }
         models.forEach { m ->
             piutangDao.updateSyncStatus(m.id, 1, null)
