@@ -46,8 +46,6 @@ internal class DaoHandler(private val db: RoomDatabase) : InvocationHandler {
             return writeAction({ it.insertSql(insert.onConflict) }, EntityTable::insertValues)
         }
         if (method.isAnnotationPresent(Update::class.java)) return writeAction({ it.updateSql() }, EntityTable::updateValues)
-        // An unannotated getter of the database lets default bodies use performSuspending and adapters.
-        if (method.parameterCount == 0 && method.returnType.isInstance(db)) return { db }
         error("$method has no @Query, @Upsert, @Insert or @Update")
     }
 
