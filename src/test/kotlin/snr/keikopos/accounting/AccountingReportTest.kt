@@ -48,12 +48,13 @@ class AccountingReportTest {
 
     private class Ledger(val laporan: LaporanAkuntansiRepository, val saldo: SaldoAkunRepository)
 
-    private fun ledger(block: suspend Ledger.() -> Unit) = runBlocking {
+    /** With [ppob], no opening balances and only the PPOB ledger of [ppobCostIsHpp] instead. */
+    private fun ledger(ppob: Boolean = false, block: suspend Ledger.() -> Unit) = runBlocking {
         val db = Room.inMemoryDatabaseBuilder(KeikoDatabase::class.java).build()
         val http = HttpClient(CIO) { install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) } }
         try {
             CoASeeder.seed(db)
-            for (kode in listOf(KAS, MODAL)) db.akunDao().upsert(db.akunDao().selectByKodeAkun(kode)!!.copy(aktnm_saldo_awal = 1_000_000.0))
+            if (!ppob) for (kode in listOf(KAS, MODAL)) db.akunDao().upsert(db.akunDao().selectByKodeAkun(kode)!!.copy(aktnm_saldo_awal = 1_000_000.0))
             val switcher = RepositorySwitcher(db, http, "http://127.0.0.1:1")
             val jurnal = switcher.jurnalRepository
             var n = 0
@@ -66,6 +67,13 @@ class AccountingReportTest {
                         JurnalDetailEntity("$id-2", id, 1, kredit, kredit = nominal, keterangan = ket)
                     )
                 )
+            }
+            if (ppob) {
+                post("2024-05-01T09:00:00", "Setoran modal", KAS, MODAL, 1_000_000.0)
+                post("2024-05-02T09:00:00", "Deposit PPOB", PERSEDIAAN_PPOB, KAS, 500_000.0)
+                post("2024-05-03T09:00:00", "Penjualan pulsa", KAS, PENJUALAN_JASA, 102_000.0)
+                post("2024-05-03T09:00:00", "HPP pulsa", HPP_JASA, PERSEDIAAN_PPOB, 100_000.0)
+                return@runBlocking Ledger(switcher.laporanAkuntansiRepository, SaldoAkunRepository(db)).block()
             }
             post("2024-01-10T09:00:00", "Setoran modal", KAS, MODAL, 5_000_000.0)
             post("2024-02-05T10:00:00", "Beli persediaan", PERSEDIAAN, KAS, 2_000_000.0)
@@ -204,6 +212,18 @@ class AccountingReportTest {
         assertEquals(1_500_000.0, mb.labaYtd)
     }
 
+    @Test
+    fun ppobCostIsHpp() = ledger(ppob = true) {
+        // HPP Jasa/PPOB is seeded "Kredit", yet a cost debited to it is HPP, not negative HPP
+        val lr = laporan.getLabaRugi(ms(5, 1), endOf(5, 31))
+        assertEquals(listOf(102_000.0, 100_000.0, 2_000.0), listOf(lr.pendapatan, lr.hpp, lr.labaBersih).map { it.berjalan })
+        assertEquals(2_000.0, laporan.getLabaBerjalan(endOf(5, 31)))
+        val neraca = laporan.getNeraca(endOf(5, 31))
+        val aktiva = neraca.filter { it.namaCategory == "AKTIVA" }.sumOf { it.saldo }
+        assertEquals(1_002_000.0, aktiva)
+        assertEquals(aktiva, neraca.filter { it.namaCategory == "PASSIVA" }.sumOf { it.saldo })
+    }
+
     private companion object {
         const val KAS = "1111011001"
         const val PERSEDIAAN = "1111031001"
@@ -212,6 +232,9 @@ class AccountingReportTest {
         const val MODAL_TAMBAHAN = "2231011002"
         const val PRIVE = "2231011003"
         const val PENJUALAN = "4411011001"
+        const val PERSEDIAAN_PPOB = "1111031004"
+        const val PENJUALAN_JASA = "4411011002"
+        const val HPP_JASA = "4411031002"
         const val HPP = "5511011001"
         const val LISTRIK = "5521061002"
         const val UNKNOWN = "9999999999"

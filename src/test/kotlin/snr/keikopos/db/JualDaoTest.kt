@@ -11,7 +11,7 @@ class JualDaoTest {
     private fun head(id: String, noTrx: String, tanggal: String, nama: String? = null, isDeleted: Int = 0, rowVersion: Long = 0) =
         JualHeadEntity(id, noTrx, tanggal, null, null, nama, isDeleted = isDeleted, rowVersion = rowVersion)
 
-    private fun line(id: String, noTrx: String, idx: Int = 0, kode: String = "B1", qty: Double = 1.0,
+    private fun line(id: String, noTrx: String, idx: Int = 0, kode: String? = "B1", qty: Double = 1.0,
                      tanggal: String = "2024-01-10", lokasi: String? = null, nama: String? = "Barang $kode", isDeleted: Int = 0) =
         JualDetailEntity(id, noTrx, idx, tanggal, kodeBarang = kode, namaBarang = nama, qty = qty, lokasi = lokasi, isDeleted = isDeleted)
 
@@ -85,6 +85,15 @@ class JualDaoTest {
         val all = dao.selectTopProducts("2024-01-01", "2024-01-31", 10)
         assertEquals(listOf(9.0, 7.0, 3.0, 1.0), all.map { it.totalQty })
         assertEquals(listOf("C", "C"), all.drop(2).map { it.kodeBarang })
+    }
+
+    @Test
+    fun linesWithoutKodeBarangStillSumAndRank() = withDb { db ->
+        val dao = db.jualDao()
+        dao.upsertDetails(listOf(line("1", "J-1", kode = "A", qty = 2.0), line("2", "J-1", kode = null, qty = 1.0, nama = "Ongkos kirim")))
+        assertEquals(setOf(BarangQtySum("A", 2.0), BarangQtySum(null, 1.0)),
+            dao.sumQtyByBarangAndPeriode("2024-01-01", "2024-01-31", null).toSet())
+        assertEquals(listOf("A", null), dao.selectTopProducts("2024-01-01", "2024-01-31").map { it.kodeBarang })
     }
 
     @Test

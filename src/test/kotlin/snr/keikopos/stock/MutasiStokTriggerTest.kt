@@ -38,9 +38,11 @@ class MutasiStokTriggerTest {
         val repo = sw.stockUseRepository
         repo.saveTransaction(StockUseHeadModel("U1", "SU1", "2025-01-01"), listOf(
             StockUseModel("U1-1", "SU1", 1, kodeBarang = "B1", qty = 3.0),
-            StockUseModel("U1-2", "SU1", 2, kodeBarang = "B1", qty = 1.0)))
+            StockUseModel("U1-2", "SU1", 2, kodeBarang = "B1", qty = 1.0),
+            StockUseModel("U1-3", "SU1", 3, kodeBarang = "", qty = 1.0)))
         repo.saveTransaction(StockUseHeadModel("U2", "SU2", "2025-01-02"), listOf(StockUseModel("U2-1", "SU2", 1, kodeBarang = "B1", qty = 2.0)))
         assertStock("B1", "", 4.0, "used" to 6.0)
+        assertEquals(null, stock("", ""))   // a line with a blank code moves no stock
 
         assertEquals(true, repo.deleteTransaction("U1"))
         assertStock("B1", "", 8.0, "used" to 2.0)

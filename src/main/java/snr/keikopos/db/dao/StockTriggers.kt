@@ -138,7 +138,7 @@ suspend fun upsertStockUseHeadWithTriggers(
 ) {
     val all = heads + deletedHeads.map { it.copy(isDeleted = 1) }
     all.forEach { stockUseDao.upsertHead(it) }
-    all.flatMap { stockUseDao.selectDetailsByNoTrx(it.noTrx) }.mapNotNull { it.kodeBarang }.distinct().forEach { kode ->
+    all.flatMap { stockUseDao.selectDetailsByNoTrx(it.noTrx) }.mapNotNull { it.kodeBarang?.ifBlank { null } }.distinct().forEach { kode ->
         val total = stockUseDao.sumLiveQtyByKode(kode)
         val row = stockUseDao.selectStockById(kode) ?: StockEntity(id = kode, kode = kode, lokasi = "")
         stockUseDao.upsertStock(row.copy(used = total).calculated())

@@ -281,8 +281,8 @@ class LocalLaporanAkuntansiRepository(
             val totalDebet  = details.sumOf { it.debet }
             val totalKredit = details.sumOf { it.kredit }
             // Accounts whose normalPost is exactly "Kredit" are positive on credit; any other
-            // value is treated as debit-normal.
-            val saldoAkhirRaw = if (akun.normalPost == "Kredit") totalKredit - totalDebet
+            // value, and any HPP account whatever its normalPost, is treated as debit-normal.
+            val saldoAkhirRaw = if (akun.normalPost == "Kredit" && !this.isHpp(akun)) totalKredit - totalDebet
             else totalDebet - totalKredit
 
             // HPP accounts are counted before the category lookup, so they never reach the
@@ -329,10 +329,10 @@ class LocalLaporanAkuntansiRepository(
         val totalDebet = details.sumOf { it.debet }
         val totalKredit = details.sumOf { it.kredit }
 
-        // An account whose normal side is "Kredit" reports credits minus debits; any other value,
-        // including a misspelling or different case, falls to debits minus credits, so a negative
-        // result means the balance sits on the opposite side.
-        return if (akun.normalPost == "Kredit") {
+        // An account whose normal side is "Kredit" reports credits minus debits, unless isHpp marks
+        // it; any other value, including a misspelling or different case, falls to debits minus
+        // credits, so a negative result means the balance sits on the opposite side.
+        return if (akun.normalPost == "Kredit" && !isHpp(akun)) {
             totalKredit - totalDebet
         } else {
             totalDebet - totalKredit
