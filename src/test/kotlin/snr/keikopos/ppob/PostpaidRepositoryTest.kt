@@ -1,6 +1,7 @@
 package snr.keikopos.ppob
 
 import kotlinx.coroutines.flow.first
+import kotlinx.serialization.json.jsonPrimitive
 import kotlin.test.assertEquals
 import org.junit.jupiter.api.Test
 import snr.keikopos.db.entities.MopulPostpaidEntity
@@ -60,12 +61,13 @@ class PostpaidRepositoryTest : PpobTestBase() {
         db.mopulPostpaidDao().upsert(MopulPostpaidEntity("gone", rowVersion = 9, isDeleted = 1))
         assertEquals(listOf("p2", "p1"), repo.getHistory().map { it.id })
         assertEquals(listOf("p2", "p1"), repo.getAllFlow().first().map { it.id })
-        assertEquals(listOf("p1|1", "p2|1"), db.rows("SELECT id, isSynced FROM MopulPostpaid WHERE isDeleted = 0 ORDER BY id"))
+        assertEquals(listOf("p1|0", "p2|0"), db.rows("SELECT id, isSynced FROM MopulPostpaid WHERE isDeleted = 0 ORDER BY id"))
 
         db.mopulPostpaidDao().upsert(MopulPostpaidEntity("p3", rowVersion = 8))
         LocalMopulPostpaidRepository(db.mopulPostpaidDao(), db.mopulPricelistPostpaidDao()).uploadUnsynced()
         assertEquals(listOf("0"), db.rows("SELECT isSynced FROM MopulPostpaid WHERE id = 'p3'"))
         repo.uploadUnsynced()
-        assertEquals(listOf("1"), db.rows("SELECT isSynced FROM MopulPostpaid WHERE id = 'p3'"))
+        assertEquals(listOf("1"), db.rows("SELECT DISTINCT isSynced FROM MopulPostpaid"))
+        assertEquals(listOf("gone", "p1", "p2", "p3"), sync.rows("MopulPostpaid").map { it["id"]!!.jsonPrimitive.content }.sorted())
     }
 }

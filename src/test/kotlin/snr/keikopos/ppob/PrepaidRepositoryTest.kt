@@ -1,6 +1,7 @@
 package snr.keikopos.ppob
 
 import kotlinx.coroutines.flow.first
+import kotlinx.serialization.json.jsonPrimitive
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
 import org.junit.jupiter.api.Test
@@ -67,15 +68,16 @@ class PrepaidRepositoryTest : PpobTestBase() {
         db.mopulPrepaidDao().upsert(MopulPrepaidEntity("gone", rowVersion = 9, isDeleted = 1))
         assertEquals(listOf("t2", "t1"), repo.getHistory().map { it.id })
         assertEquals(listOf("t2", "t1"), repo.getHistoryFlow().first().map { it.id })
-        // A saved transaction is marked synced at once.
-        assertEquals(listOf("t1|1", "t2|1"), db.rows("SELECT id, isSynced FROM MopulPrepaid WHERE isDeleted = 0 ORDER BY id"))
+        // A saved transaction waits for uploadUnsynced.
+        assertEquals(listOf("t1|0", "t2|0"), db.rows("SELECT id, isSynced FROM MopulPrepaid WHERE isDeleted = 0 ORDER BY id"))
 
         db.mopulPrepaidDao().upsert(MopulPrepaidEntity("t3", rowVersion = 3))
-        // Without a remote source nothing is marked; with one (the switcher's) the row is.
+        // Without a remote source nothing is marked; with one (the switcher's) the rows are sent and marked.
         LocalMopulPrepaidRepository(db.mopulPrepaidDao(), db.moPulPriceListDao()).uploadUnsynced()
         assertEquals(listOf("0"), db.rows("SELECT isSynced FROM MopulPrepaid WHERE id = 't3'"))
         repo.uploadUnsynced()
         assertEquals(listOf("1"), db.rows("SELECT isSynced FROM MopulPrepaid WHERE id = 't3'"))
-        assertEquals(emptyList(), db.mopulPrepaidDao().selectUnsynced().filter { it.isDeleted == 0 })
+        assertEquals(emptyList(), db.mopulPrepaidDao().selectUnsynced())
+        assertEquals(listOf("gone", "t1", "t2", "t3"), sync.rows("MopulPrepaid").map { it["id"]!!.jsonPrimitive.content }.sorted())
     }
 }

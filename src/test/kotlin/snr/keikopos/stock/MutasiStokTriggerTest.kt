@@ -64,12 +64,21 @@ class MutasiStokTriggerTest {
         assertStock("B1", "G2", 3.0, "transferIn" to 3.0)
 
         assertEquals(true, repo.deleteTransaction("T1"))
+        assertEquals(true, repo.deleteTransaction("T1"))
         assertStock("B1", "G1", 10.0)
         assertStock("B1", "G2", 0.0)
         assertEquals(emptyList(), repo.getRecentHistory("", 1, 10, null, null).items)
         assertEquals(true, repo.undeleteTransaction("T1"))
+        assertEquals(true, repo.undeleteTransaction("T1"))
         assertStock("B1", "G1", 7.0, "transferOut" to 3.0)
         assertStock("B1", "G2", 3.0, "transferIn" to 3.0)
+
+        // An edit that swaps the line for one of 2 moves stock by the new line only.
+        repo.saveTransaction(TransferStockHeadModel("T1", "TS1", "2025-01-01", "G1", "G2"),
+            listOf(TransferStockDetailModel("T1-2", "TS1", 1, kodeBarang = "B1", qty = 2.0, lokasiAsal = "G1", lokasiTujuan = "G2")))
+        assertStock("B1", "G1", 8.0, "transferOut" to 2.0)
+        assertStock("B1", "G2", 2.0, "transferIn" to 2.0)
+        assertEquals(listOf("T1-2"), repo.getDetails("TS1").map { it.id })
         assertEquals(listOf("TS1"), repo.getRecentHistory("TS", 1, 10, null, null).items.map { it.noTrx })
     }
 }

@@ -39,7 +39,22 @@ class TransaksiTriggerTest {
         assertEquals(listOf(0.0, 0.0, 10.0), listOf(v.kurangBayar, v.saldo, v.point))
         assertEquals(1, count("SELECT COUNT(*) FROM JualVoid WHERE noTrx = 'J1' AND totalItem = 2 AND voidReason = 'salah input'"))
         assertEquals(emptyList(), repo.getRecentSales(1, 10, "", null, null).items)
+
+        // A second void takes nothing out again; undelete puts lines, stock and balances back.
+        repo.deleteTransaction("J1", "lagi")
+        assertStock("B1", "G1", 20.0)
+        assertEquals(listOf(0.0, 0.0, 10.0), customer())
+        repo.undeleteTransaction("J1")
+        assertStock("B1", "G1", 12.0, "jual" to 8.0)
+        assertEquals(listOf(50.0, 50.0, 13.0), customer())
+        assertEquals(2, repo.getJualDetails("J1").size)
+        // An overpaid sale (negative sisa) never added to the balances, so its void takes nothing.
+        repo.saveTransaction(jual("J2", sisa = -5.0), emptyList())
+        repo.deleteTransaction("J2", "batal")
+        assertEquals(listOf(50.0, 50.0, 13.0), customer())
     }
+
+    private suspend fun StockFixture.customer() = db.customerDao().selectById("C1")!!.let { listOf(it.kurangBayar, it.saldo, it.point) }
 
     @Test
     fun pendingSaleIsListedAndLoadedWithoutMovingStockUntilSaved() = fx {
@@ -87,6 +102,17 @@ class TransaksiTriggerTest {
         assertStock("B1", "G1", 0.0)
         assertEquals(0.0 to 0.0, db.supplierDao().selectById("S1")!!.let { it.kurangBayar to it.saldo })
         assertEquals(emptyList(), repo.getRecentPurchases(1, 10, "", null, null).items)
+
+        // A second delete takes nothing out again; undelete puts lines, stock and sisa back.
+        repo.deleteTransaction("N1")
+        assertEquals(0.0 to 0.0, db.supplierDao().selectById("S1")!!.let { it.kurangBayar to it.saldo })
+        repo.undeleteTransaction("N1")
+        assertStock("B1", "G1", 24.0, "beli" to 24.0)
+        assertEquals(300.0 to 300.0, db.supplierDao().selectById("S1")!!.let { it.kurangBayar to it.saldo })
+        // An overpaid purchase (negative sisa) never added to the supplier, so deleting it takes nothing.
+        repo.saveTransaction(beli("N2", -100.0), emptyList(), null, null)
+        repo.deleteTransaction("N2")
+        assertEquals(300.0 to 300.0, db.supplierDao().selectById("S1")!!.let { it.kurangBayar to it.saldo })
     }
 
     @Test
@@ -102,6 +128,7 @@ class TransaksiTriggerTest {
         assertStock("B1", "G1", 10.0)
         assertEquals(listOf("R2"), repo.getPagedHistory("", 1, 10, null, null).items.map { it.noTrx })
         assertEquals(true, repo.undeleteTransaction("R1"))
+        assertStock("B1", "G1", 6.0, "returBeli" to 4.0)
         val page = repo.getPagedHistory("", 2, 1, null, null)
         assertEquals(listOf(2, 2), listOf(page.totalCount, page.totalPages))
         assertEquals(listOf("R1"), page.items.map { it.noTrx })

@@ -5,6 +5,7 @@ import snr.keikopos.models.BarangModel
 import snr.keikopos.models.BarangMultiPriceModel
 import snr.keikopos.models.BarangUnitModel
 import snr.keikopos.models.BarangVarianModel
+import snr.keikopos.models.CustomerModel
 import snr.keikopos.models.SupplierModel
 import snr.keikopos.models.UsersModel
 import snr.keikopos.shared.repository.RemoteBarangRepository
@@ -51,6 +52,23 @@ class MasterSyncTest {
         b.supplierRepository.downloadDelta()
         assertEquals(listOf("s1|PT Maju|100.0|1"), dbB.rows("SELECT id, nama, saldoAkhir, isSynced FROM Supplier"))
         assertEquals(listOf("PT Maju"), b.supplierRepository.getSupplierList().map { it.nama })
+    }
+
+    @Test
+    fun deletesOfSyncedRowsAreUploaded() = sync {
+        on(a).barangRepository.saveBarang(BarangModel("b1", "BRG1", "Teh"))
+        a.customerRepository.saveCustomer(CustomerModel("c1", "C001", "Budi"))
+        a.supplierRepository.saveSupplier(SupplierModel("s1", "S001", "PT Maju"))
+        a.userRepository.saveUser(UsersModel("u1", "kasir1", "Kasir Satu", "rahasia"))
+        suspend fun upload() = listOf(a.barangRepository::uploadUnsynced, a.customerRepository::uploadUnsynced,
+            a.supplierRepository::uploadUnsynced, a.userRepository::uploadUnsynced).forEach { it() }
+        upload()
+        a.barangRepository.deleteBarang("b1")
+        a.customerRepository.deleteCustomer("c1")
+        a.supplierRepository.deleteSupplier("s1")
+        a.userRepository.deleteUser("u1")
+        upload()
+        assertEquals(listOf("1", "true", "true", "true"), listOf("Barang", "Customer", "Supplier", "Users").map { served(it, "isDeleted").values.single() })
     }
 
     @Test

@@ -17,6 +17,15 @@ import snr.keikopos.models.StockUseModel
 import snr.keikopos.models.SupplierModel
 import snr.keikopos.models.TransferStockDetailModel
 import snr.keikopos.models.TransferStockHeadModel
+import snr.keikopos.shared.repository.BeliRepository
+import snr.keikopos.shared.repository.JualRepository
+import snr.keikopos.shared.repository.LocalBeliRepository
+import snr.keikopos.shared.repository.LocalJualRepository
+import snr.keikopos.shared.repository.LocalReturBeliRepository
+import snr.keikopos.shared.repository.RemoteBeliRepository
+import snr.keikopos.shared.repository.RemoteJualRepository
+import snr.keikopos.shared.repository.RemoteReturBeliRepository
+import snr.keikopos.shared.repository.ReturBeliRepository
 import snr.keikopos.sync.SyncFixture.Companion.rows
 import snr.keikopos.sync.SyncFixture.Companion.sync
 import kotlin.test.assertEquals
@@ -69,6 +78,34 @@ class TransaksiSyncTest {
         assertEquals(listOf("pd1|10.0|1"), dbB.rows("SELECT id, qty, isSynced FROM BeliDetail"))
         assertEquals(listOf("PB-1"), net.beliRepository.getBeliHeadFlow().first().map { it.noTrx })
         assertEquals(1, net.beliRepository.getRecentPurchases(1, 10, "PB", null, null).totalCount)
+    }
+
+    @Test
+    fun aFailedDetailFetchStoresNoHeadsSoTheNextDownloadGetsThem() = sync {
+        a.jualRepository.saveTransaction(JualHeadModel("j1", "PJ-1", "2025-02-01"), listOf(JualDetailModel("jd1", "PJ-1", idx = 0, kodeBarang = "BRG1", qty = 2.0)))
+        a.beliRepository.saveTransaction(BeliHeadModel("p1", "PB-1", "2025-02-02"), listOf(BeliDetailModel("pd1", "PB-1", 0, kodeBarang = "BRG1", qty = 1.0)), null, null)
+        a.returBeliRepository.saveTransaction(ReturBeliHeadModel("r1", "RB-1", "2025-02-03"), listOf(ReturBeliModel("rd1", "RB-1", 0, kodeBarang = "BRG1", qty = 1.0)))
+        val jual = RemoteJualRepository(http, url)
+        val beli = RemoteBeliRepository(http, url)
+        val retur = RemoteReturBeliRepository(http, url)
+        // Remotes other than the batching ones are asked per transaction; here they fail, then answer.
+        LocalJualRepository(dbB.jualDao(), dbB.customerDao(), dbB.stockDao(), dbB.jualVoidDao(), object : JualRepository by jual {
+            override suspend fun getJualDetails(noTrx: String?): List<JualDetailModel> = error("offline")
+        }).downloadDelta()
+        LocalBeliRepository(dbB.beliDao(), dbB.supplierDao(), dbB.stockDao(), dbB.barangDao(), dbB.barangMultiPriceDao(), object : BeliRepository by beli {
+            override suspend fun getBeliDetails(noTrx: String?): List<BeliDetailModel> = error("offline")
+        }).downloadDelta()
+        LocalReturBeliRepository(dbB.returBeliDao(), dbB.stockDao(), object : ReturBeliRepository by retur {
+            override suspend fun getDetails(noTrx: String): List<ReturBeliModel> = error("offline")
+        }).downloadDelta()
+        val heads = "SELECT noTrx FROM JualHead UNION ALL SELECT noTrx FROM BeliHead UNION ALL SELECT noTrx FROM ReturBeliHead"
+        assertEquals(emptyList(), dbB.rows(heads))
+
+        LocalJualRepository(dbB.jualDao(), dbB.customerDao(), dbB.stockDao(), dbB.jualVoidDao(), object : JualRepository by jual {}).downloadDelta()
+        LocalBeliRepository(dbB.beliDao(), dbB.supplierDao(), dbB.stockDao(), dbB.barangDao(), dbB.barangMultiPriceDao(), object : BeliRepository by beli {}).downloadDelta()
+        LocalReturBeliRepository(dbB.returBeliDao(), dbB.stockDao(), object : ReturBeliRepository by retur {}).downloadDelta()
+        assertEquals(listOf("PJ-1", "PB-1", "RB-1"), dbB.rows(heads))
+        assertEquals(listOf("jd1", "pd1", "rd1"), dbB.rows("SELECT id FROM JualDetail UNION ALL SELECT id FROM BeliDetail UNION ALL SELECT id FROM ReturBeliDetail"))
     }
 
     @Test

@@ -45,6 +45,10 @@ interface BeliDao {
     @Query("SELECT * FROM BeliDetail WHERE noTrx = :noTrx AND isDeleted = 0 ORDER BY idx ASC")
     suspend fun selectDetailsByNoTrx(noTrx: String): List<BeliDetailEntity>
 
+    /** Lines a delete soft-deleted (isDeleted = 1), which undelete restores. */
+    @Query("SELECT * FROM BeliDetail WHERE noTrx = :noTrx AND isDeleted = 1 ORDER BY idx ASC")
+    suspend fun selectDeletedDetailsByNoTrx(noTrx: String): List<BeliDetailEntity>
+
     @Query("SELECT * FROM BeliDetail WHERE isDeleted = 0")
     suspend fun selectAllDetails(): List<BeliDetailEntity>
 

@@ -53,6 +53,10 @@ interface JualDao {
     @Query("SELECT * FROM JualDetail WHERE noTrx = :noTrx AND isDeleted = 0 ORDER BY idx ASC")
     suspend fun selectDetailsByNoTrx(noTrx: String): List<JualDetailEntity>
 
+    /** Lines a void soft-deleted (isDeleted = 1), which undelete restores. */
+    @Query("SELECT * FROM JualDetail WHERE noTrx = :noTrx AND isDeleted = 1 ORDER BY idx ASC")
+    suspend fun selectDeletedDetailsByNoTrx(noTrx: String): List<JualDetailEntity>
+
     /** Batch detail fetch — single query untuk banyak noTrx. */
     @Query("SELECT * FROM JualDetail WHERE noTrx IN (:noTrxList) AND isDeleted = 0 ORDER BY noTrx, idx ASC")
     suspend fun selectDetailsByNoTrxList(noTrxList: List<String>): List<JualDetailEntity>

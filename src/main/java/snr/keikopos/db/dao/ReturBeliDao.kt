@@ -30,6 +30,10 @@ interface ReturBeliDao {
     @Query("SELECT * FROM ReturBeliDetail WHERE noTrx = :noTrx AND isDeleted = 0 ORDER BY idx ASC")
     suspend fun selectDetailsByNoTrx(noTrx: String): List<ReturBeliDetailEntity>
 
+    /** Lines a delete soft-deleted (isDeleted = 1), which undelete restores. */
+    @Query("SELECT * FROM ReturBeliDetail WHERE noTrx = :noTrx AND isDeleted = 1 ORDER BY idx ASC")
+    suspend fun selectDeletedDetailsByNoTrx(noTrx: String): List<ReturBeliDetailEntity>
+
     /** The stored line as is, any isDeleted; the detail trigger reads it as the old state. */
     @Query("SELECT * FROM ReturBeliDetail WHERE id = :id")
     suspend fun selectDetailById(id: String): ReturBeliDetailEntity?

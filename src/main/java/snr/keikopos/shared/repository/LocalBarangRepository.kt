@@ -140,8 +140,8 @@ class LocalBarangRepository(
 
     override suspend fun deleteBarang(id: String) {
         barangDao.selectEntityById(id)?.let { barang ->
-            // Tandai sebagai terhapus; trigger menghapus stok dan multi-harganya
-            val deleted = barang.copy(isDeleted = 1)
+            // Tandai terhapus dan belum tersinkron (agar terunggah); trigger menghapus stok dan multi-harga
+            val deleted = barang.copy(isDeleted = 1, isSynced = 0)
             barangDao.upsert(deleted)
             snr.keikopos.db.dao.trgBarangAllsync(listOf(deleted), listOf(barang), barangMultiPriceDao, stockDao)
         }
@@ -351,17 +351,19 @@ class LocalBarangRepository(
 
     override suspend fun saveBarangUnit(list: List<BarangUnitModel>) {
         // 1. Sync ke Remote terlebih dahulu
+        var synced = 1
         try {
             // Unlike variants, a remote unit failure is only logged, and the local rows are still
-            // stored with isSynced 1.
+            // stored, with isSynced 0 so uploadUnsynced sends them later.
             remoteSource?.saveBarangUnit(list)
         } catch (e: Exception) { 
             println("[LocalBarangRepository] Remote saveBarangUnit failed: ${e.message}") 
+            synced = 0
         }
         
         // 2. Update Local
         val db = snr.keikopos.db.DatabaseHelper.database
-        db.barangUnitDao().upsert(list.map { it.toEntity().copy(isSynced = 1) })
+        db.barangUnitDao().upsert(list.map { it.toEntity().copy(isSynced = synced) })
     }
 
     override suspend fun getBarangUnitAfter(version: Long): List<BarangUnitModel> {

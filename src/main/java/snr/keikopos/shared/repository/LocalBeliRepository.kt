@@ -118,7 +118,8 @@ class LocalBeliRepository(
     }
 
     override suspend fun deleteTransaction(id: String) {
-        val head = beliDao.selectHeadByNoTrx(id) ?: return
+        // A purchase already deleted is left as it is, so its supplier balance is not reversed twice.
+        val head = beliDao.selectHeadByNoTrx(id)?.takeIf { it.isDeleted != 1 } ?: return
         // The head is soft-deleted and flagged unsynced, so the deletion is uploaded later instead
         // of the row being removed.
         beliDao.upsertHead(head.copy(isDeleted = 1, isSynced = 0))
@@ -133,9 +134,9 @@ class LocalBeliRepository(
         )
 
         // Without a supplier the stock reversal still stands and only the balance step is skipped.
-        // The balance step subtracts sisa even when it is not positive, unlike saveTransaction.
+        // As in saveTransaction, only a positive sisa counts.
         val supplierId = head.supplier ?: return
-        val sisa = head.sisa ?: 0.0
+        val sisa = (head.sisa ?: 0.0).coerceAtLeast(0.0)
         val supplier = supplierDao.selectById(supplierId)
         if (supplier != null) {
             supplierDao.upsert(supplier.copy(
@@ -190,6 +191,16 @@ class LocalBeliRepository(
     override suspend fun undeleteTransaction(noTrx: String) {
         val head = beliDao.selectHeadByNoTrx(noTrx) ?: return
         beliDao.upsertHead(head.copy(isDeleted = 0, isSynced = 0))
+        // A deleted purchase gets back what the delete reversed: its lines with their stock, and
+        // the supplier's remainder.
+        if (head.isDeleted == 1) {
+            val lines = beliDao.selectDeletedDetailsByNoTrx(noTrx).map { it.copy(isDeleted = 0, isSynced = 0) }
+            upsertBeliDetailsWithTriggers(lines, emptyList(), beliDao, stockDao)
+            val sisa = head.sisa ?: 0.0
+            head.supplier?.takeIf { sisa > 0 }?.let { supplierDao.selectById(it) }?.let { s ->
+                supplierDao.upsert(s.copy(kurangBayar = (s.kurangBayar ?: 0.0) + sisa, saldo = (s.saldo ?: 0.0) + sisa))
+            }
+        }
         
         if (remoteSource != null) {
             try {
@@ -221,11 +232,13 @@ class LocalBeliRepository(
         if (heads.isEmpty()) return
         
         val noTrxList = heads.mapNotNull { it.noTrx }
-        // If the batch lookup fails, heads are still saved, but with no details.
+        // If the lookup fails nothing is saved, so the next download fetches the heads again.
         val detailsMap = try {
-            // Only RemoteBeliRepository offers the batch details lookup
-            (remoteSource as? RemoteBeliRepository)?.getBeliDetailsBatch(noTrxList) ?: emptyMap()
-        } catch (e: Exception) { emptyMap() }
+            // Only RemoteBeliRepository offers the batch details lookup; another remote is asked
+            // per transaction.
+            (remoteSource as? RemoteBeliRepository)?.getBeliDetailsBatch(noTrxList)
+                ?: noTrxList.associateWith { remoteSource.getBeliDetails(it) }
+        } catch (e: Exception) { return }
 
         val transactions = heads.map { head ->
             val dtosFromDetails = detailsMap[head.noTrx] ?: emptyList()

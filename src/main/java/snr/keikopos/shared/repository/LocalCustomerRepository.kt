@@ -62,9 +62,9 @@ class LocalCustomerRepository(
 
     override suspend fun deleteCustomer(id: String) {
         val entity = customerDao.selectById(id) ?: return
-        // Deletion is a soft delete: the row stays with isDeleted = 1, and an unknown id does
-        // nothing.
-        customerDao.upsert(entity.copy(isDeleted = 1))
+        // Deletion is a soft delete: the row stays with isDeleted = 1 and isSynced = 0 so the
+        // deletion is uploaded, and an unknown id does nothing.
+        customerDao.upsert(entity.copy(isDeleted = 1, isSynced = 0))
     }
 
     override suspend fun getCustomerAfter(version: Long): List<CustomerModel> {

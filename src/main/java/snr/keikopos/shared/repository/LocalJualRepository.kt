@@ -124,8 +124,8 @@ class LocalJualRepository(
     }
 
     override suspend fun deleteTransaction(id: String, reason: String) {
-        // Local delete (Void)
-        val headEntity = jualDao.selectHeadByNoTrx(id) ?: return
+        // Local delete (Void); a sale already voided is left as it is, so nothing is reversed twice.
+        val headEntity = jualDao.selectHeadByNoTrx(id)?.takeIf { it.isDeleted != 1 } ?: return
         // The head is kept with isDeleted = 1 and isSynced = 0 so the void reaches the server on
         // the next upload.
         jualDao.upsertHead(headEntity.copy(isDeleted = 1, isSynced = 0))
@@ -146,18 +146,18 @@ class LocalJualRepository(
             val customerEntity = customerDao.selectById(custId)
             if (customerEntity != null) {
                 // Mirrors saveTransaction: subtracts the remainder from both balances, takes back
-                // earned points and returns redeemed points. It subtracts sisa unconditionally,
-                // while saving only added it when positive.
+                // earned points and returns redeemed points. As saving, only a positive sisa counts.
+                val sisa = (headEntity.sisa ?: 0.0).coerceAtLeast(0.0)
                 customerDao.upsert(customerEntity.copy(
-                    kurangBayar = (customerEntity.kurangBayar ?: 0.0) - (headEntity.sisa ?: 0.0),
-                    saldo = (customerEntity.saldo ?: 0.0) - (headEntity.sisa ?: 0.0),
+                    kurangBayar = (customerEntity.kurangBayar ?: 0.0) - sisa,
+                    saldo = (customerEntity.saldo ?: 0.0) - sisa,
                     point = (customerEntity.point ?: 0.0) - (headEntity.pointGet ?: 0.0) + (headEntity.pointPay ?: 0.0)
                 ))
             }
         }
 
-        // The void id is derived from the transaction id, so voiding the same transaction twice
-        // overwrites one entry instead of adding another.
+        // The void id is derived from the transaction id, so a transaction voided, undeleted and
+        // voided again keeps one entry instead of adding another.
         val voidEntry = JualVoidEntity(
             id = "JV-$id",
             voidType = "VOID",
@@ -299,6 +299,17 @@ class LocalJualRepository(
         // Resets isSynced first so the undelete is retried by a later upload if the remote call
         // below fails.
         jualDao.upsertHead(head.copy(isDeleted = 0, isSynced = 0))
+        // A voided sale gets back what the void reversed: its lines with their stock, and the
+        // customer's remainder and points.
+        if (head.isDeleted == 1) {
+            val lines = jualDao.selectDeletedDetailsByNoTrx(noTrx).map { it.copy(isDeleted = 0, isSynced = 0) }
+            upsertJualDetailsWithTriggers(lines, emptyList(), jualDao, stockDao)
+            head.customer?.let { customerDao.selectById(it) }?.let { c ->
+                val sisa = (head.sisa ?: 0.0).coerceAtLeast(0.0)
+                customerDao.upsert(c.copy(kurangBayar = (c.kurangBayar ?: 0.0) + sisa, saldo = (c.saldo ?: 0.0) + sisa,
+                    point = (c.point ?: 0.0) + (head.pointGet ?: 0.0) - (head.pointPay ?: 0.0)))
+            }
+        }
         
         remoteSource?.let {
             try {
@@ -327,13 +338,14 @@ class LocalJualRepository(
         
         // Fetch details for all changed heads in one batch
         val headNoTrx = headsChanged.map { it.noTrx }
-        // Details come in one batch only from RemoteJualRepository; any other remote source, or a
-        // failure, stores the heads with empty detail lists.
+        // Details come in one batch only from RemoteJualRepository; any other remote source is
+        // asked per transaction. A failure stores nothing, so the next download fetches the heads
+        // again.
         val detailsMap = try {
             (remoteSource as? snr.keikopos.shared.repository.RemoteJualRepository)?.getJualDetailsBatch(headNoTrx)
-                ?: emptyMap()
+                ?: headNoTrx.associateWith { remoteSource.getJualDetails(it) }
         } catch (e: Exception) {
-            emptyMap()
+            return
         }
         
         val dtoList = headsChanged.map { head ->

@@ -8,6 +8,7 @@ import snr.keikopos.db.entities.JurnalHeadEntity
 import snr.keikopos.models.JurnalTransactionDto
 import snr.keikopos.models.toEntity
 import snr.keikopos.models.toModel
+import kotlin.coroutines.cancellation.CancellationException
 
 class LocalJurnalRepository(
     private val jurnalHeadDao: JurnalHeadDao,
@@ -79,6 +80,8 @@ class LocalJurnalRepository(
                 // marked synced unless its batch was accepted.
                 batch.forEach { jurnalHeadDao.updateSyncStatus(it.id, 1, null) }
                 successCount += batch.size
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 println("Batch Sync Jurnal failed: ${e.message}")
             }

@@ -23,9 +23,8 @@ class LocalMopulPostpaidRepository(
 
     override suspend fun saveTransaction(model: MopulPostpaidModel) {
         mopulDao.upsert(model.toEntity())
-        // A saved transaction is immediately given status 1, so uploadUnsynced never selects it
-        // afterwards.
-        mopulDao.updateSyncStatus(model.id, 1, null)
+        // A saved transaction is given status 0, so uploadUnsynced selects it.
+        mopulDao.updateSyncStatus(model.id, 0, null)
     }
 
     override suspend fun uploadUnsynced() {
@@ -34,9 +33,10 @@ class LocalMopulPostpaidRepository(
         val unsynced = mopulDao.selectUnsynced()
         if (unsynced.isEmpty()) return
         
-        // Every selected record is set to status 1 with a null third argument before the count is
-        // reported to SyncTracker.
+        // Each record is sent to the remote, then set to status 1 with a null third argument; a
+        // failure stops here and leaves the rest unsynced.
         unsynced.forEach { trans -> 
+            remoteSource.saveTransaction(trans.toModel())
             mopulDao.updateSyncStatus(trans.id, 1, null)
         }
         SyncTracker.addUploaded("PPOBPostpaid", unsynced.size)

@@ -27,9 +27,8 @@ class LocalMopulPrepaidRepository(
 
     override suspend fun saveTransaction(model: MopulPrepaidModel) {
         mopulDao.upsert(model.toEntity())
-        // A saved transaction is marked with sync status 1 straight away, so it never shows up in
-        // selectUnsynced.
-        mopulDao.updateSyncStatus(model.id, 1, null)
+        // A saved transaction is marked with sync status 0, so it shows up in selectUnsynced.
+        mopulDao.updateSyncStatus(model.id, 0, null)
     }
 
     override suspend fun uploadUnsynced() {
@@ -37,7 +36,9 @@ class LocalMopulPrepaidRepository(
         if (remoteSource == null) return
         val unsynced = mopulDao.selectUnsynced()
         if (unsynced.isEmpty()) return
+        // Each row is sent to the remote before it is marked; a failure leaves the rest unsynced.
         unsynced.forEach { entity ->
+            remoteSource.saveTransaction(entity.toModel())
             mopulDao.updateSyncStatus(entity.id, 1, null)
         }
         SyncTracker.addUploaded("PPOBPrepaid", unsynced.size)

@@ -86,6 +86,11 @@ class LocalReturBeliRepository(
     override suspend fun undeleteTransaction(noTrx: String): Boolean {
         val entity = returBeliDao.selectHeadByNoTrx(noTrx) ?: return false
         returBeliDao.upsertHead(entity.copy(isDeleted = 0, isSynced = 0))
+        // The lines a delete took out come back with their stock.
+        if (entity.isDeleted == 1) {
+            val lines = returBeliDao.selectDeletedDetailsByNoTrx(noTrx).map { it.copy(isDeleted = 0, isSynced = 0) }
+            upsertReturBeliDetailsWithTriggers(lines, emptyList(), returBeliDao, stockDao)
+        }
         if (remoteSource != null) {
             try {
                 remoteSource.undeleteTransaction(noTrx)
@@ -178,12 +183,12 @@ class LocalReturBeliRepository(
         // Batch fetch details for all heads
         val allNoTrx = remoteHeads.map { it.noTrx }
         val detailsMap: Map<String, List<ReturBeliModel>> = try {
-            // Detail batching exists only on RemoteReturBeliRepository; any other remote type, or
-            // a failed fetch, yields heads saved with no details rather than aborting the delta.
+            // Detail batching exists only on RemoteReturBeliRepository; any other remote type is
+            // asked per transaction. A failed fetch saves nothing, so the next delta retries.
             val remoteRepo = remoteSource as? RemoteReturBeliRepository
-            remoteRepo?.getDetailsBatch(allNoTrx) ?: emptyMap()
+            remoteRepo?.getDetailsBatch(allNoTrx) ?: allNoTrx.associateWith { remote.getDetails(it) }
         } catch (e: Exception) {
-            emptyMap()
+            return
         }
 
         val batch = remoteHeads.map { h ->

@@ -66,8 +66,8 @@ class LocalSupplierRepository(
         // An unknown id returns without error.
         val entity = supplierDao.selectById(id)
             ?: return
-        // Soft delete: the row is kept and flagged as deleted
-        syncSuppliersWithTriggers(listOf(entity.copy(isDeleted = 1)), supplierDao)
+        // Soft delete: the row is kept, flagged as deleted and unsynced so the deletion is uploaded
+        syncSuppliersWithTriggers(listOf(entity.copy(isDeleted = 1, isSynced = 0)), supplierDao)
     }
 
     override suspend fun getSupplierAfter(version: Long): List<SupplierModel> =

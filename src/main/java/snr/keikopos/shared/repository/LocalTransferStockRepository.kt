@@ -46,9 +46,8 @@ class LocalTransferStockRepository(
         head: TransferStockHeadModel,
         details: List<TransferStockDetailModel>
     ) {
-        // Stock triggers run only when the head id is not stored yet; an existing head is
-        // overwritten without touching stock, so editing the quantities of a saved transaction
-        // does not move stock.
+        // A new head runs the stock triggers. An edit of a stored head takes the stock of its stored
+        // lines back out and puts the new lines' in; stored lines left out are soft-deleted.
         val existingHead = transferStockDao.selectHeadById(head.id)
         if (existingHead == null) {
             upsertTransferStockWithTriggers(
@@ -58,8 +57,12 @@ class LocalTransferStockRepository(
                 stockDao
             )
         } else {
+            val oldDetails = transferStockDao.selectDetailsByNoTrx(existingHead.noTrx)
+            val newDetails = details.map { it.toEntity() }
             transferStockDao.upsertHead(head.toEntity())
-            transferStockDao.upsertDetails(details.map { it.toEntity() })
+            val dropped = oldDetails.filter { o -> newDetails.none { it.id == o.id } }.map { it.copy(isDeleted = 1, isSynced = 0) }
+            transferStockDao.upsertDetails(newDetails + dropped)
+            if (existingHead.isDeleted == 0) trTransferStock_AllInOne(newDetails, oldDetails, stockDao)
         }
 
         if (remoteSource != null) {
@@ -94,8 +97,8 @@ class LocalTransferStockRepository(
             val reversedDetails = details.map { it.copy(isDeleted = 1) }
             // Passing the soft-deleted copies as the new state and the stored rows as the old
             // state takes their stock impact back out, while the detail rows themselves stay
-            // unchanged.
-            trTransferStock_AllInOne(reversedDetails, details, stockDao)
+            // unchanged. A head already deleted has no impact left to take out.
+            if (head.isDeleted == 0) trTransferStock_AllInOne(reversedDetails, details, stockDao)
 
             if (remoteSource != null) {
                 try {
@@ -118,8 +121,9 @@ class LocalTransferStockRepository(
             // Re-apply impact
             val deletedDetails = details.map { it.copy(isDeleted = 1) }
             // Arguments are the reverse of the delete path: live details are the new state and
-            // copies marked deleted are the old state, so the stock impact is applied again.
-            trTransferStock_AllInOne(details, deletedDetails, stockDao)
+            // copies marked deleted are the old state, so the stock impact is applied again, once:
+            // only a deleted head has it to get back.
+            if (head.isDeleted == 1) trTransferStock_AllInOne(details, deletedDetails, stockDao)
 
             if (remoteSource != null) {
                 try {

@@ -44,7 +44,8 @@ class LocalUserRepository(
     override suspend fun deleteUser(id: String) {
         val user = userDao.selectById(id) ?: return
         syncUsersWithTriggers(listOf(user.copy(
-            isDeleted = 1 // Soft delete
+            isDeleted = 1, // Soft delete
+            isSynced = 0 // queued so the deletion is uploaded
         )), userDao)
     }
 

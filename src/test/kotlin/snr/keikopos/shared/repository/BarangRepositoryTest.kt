@@ -58,6 +58,10 @@ class BarangRepositoryTest {
         server.failing = true
         switcher.barangRepository.saveBarangUnit(listOf(BarangUnitModel("u1", "B1", "SN-001", status = "READY")))
         assertEquals(listOf("u1"), switcher.barangRepository.getBarangUnitByBarang("B1").map { it.id })
+        // They wait unsynced, so the next upload sends them.
+        server.failing = false
+        switcher.barangRepository.uploadUnsynced()
+        assertEquals(1, server.rows("BarangUnit").size)
     }
 
     @Test
