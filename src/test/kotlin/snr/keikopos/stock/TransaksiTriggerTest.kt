@@ -52,6 +52,10 @@ class TransaksiTriggerTest {
         repo.saveTransaction(jual("J2", sisa = -5.0), emptyList())
         repo.deleteTransaction("J2", "batal")
         assertEquals(listOf(50.0, 50.0, 13.0), customer())
+        // Nor did a pending sale.
+        repo.savePendingTransaction(jual("P1", sisa = 30.0, pointGet = 3.0), emptyList())
+        repo.deleteTransaction("P1", "batal")
+        assertEquals(listOf(50.0, 50.0, 13.0), customer())
     }
 
     private suspend fun StockFixture.customer() = db.customerDao().selectById("C1")!!.let { listOf(it.kurangBayar, it.saldo, it.point) }

@@ -141,8 +141,8 @@ class LocalJualRepository(
             stockDao = stockDao
         )
         
-        // Update Customer Balance (Reverse)
-        headEntity.customer?.let { custId ->
+        // Update Customer Balance (Reverse); a pending sale (isDeleted = 2) never changed it
+        headEntity.customer?.takeIf { headEntity.isDeleted == 0 }?.let { custId ->
             val customerEntity = customerDao.selectById(custId)
             if (customerEntity != null) {
                 // Mirrors saveTransaction: subtracts the remainder from both balances, takes back
