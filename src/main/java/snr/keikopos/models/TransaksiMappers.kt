@@ -189,6 +189,7 @@ fun BeliDetailEntity.toModel() = BeliDetailModel(
     lokasi = lokasi,
     varianId = varianId,
     noBatch = noBatch,
+    tglExpired = tglExpired,
 
     biayaPerolehan = biayaPerolehan ?: 0.0,
 
@@ -237,7 +238,7 @@ fun BiayaOperasionalEntity.toModel() = BiayaOperasionalModel(
     kodeBiaya = kodeBiaya, namaBiaya = namaBiaya,
     jumlah = jumlah, tunai = tunai, nonTunai = nonTunai, bank = bank,
     keterangan = keterangan, kodeAkun = kodeAkun,
-    userId = userId, lokasi = lokasi,
+    userId = userId, lokasi = lokasi, rowVersion = rowVersion,
     isDeleted = isDeleted == 1
 )
 

@@ -6,7 +6,9 @@ import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import org.junit.jupiter.api.Test
 import snr.keikopos.db.entities.BarangEntity
+import snr.keikopos.db.entities.BeliDetailEntity
 import snr.keikopos.db.entities.BeliHeadEntity
+import snr.keikopos.db.entities.BiayaOperasionalEntity
 import snr.keikopos.db.entities.HutangEntity
 import snr.keikopos.db.entities.JualDetailEntity
 import snr.keikopos.db.entities.JualHeadEntity
@@ -77,5 +79,13 @@ class MapperTest {
         assertEquals(listOf(4.0, 0.0, 0.0, 0.0, 0.0), listOf(s.stok, s.hpp, s.awal, s.jual, s.stokVal))
         val k = KasKeluarModel(id = "k", noTrx = null, jumlah = null, keterangan = null, userId = null, lokasi = null, isDeleted = true).toEntity()
         assertEquals(listOf<Any?>("", 0.0, "", "", "", 1), listOf(k.noTrx, k.jumlah, k.keterangan, k.userId, k.lokasi, k.isDeleted))
+    }
+
+    @Test
+    fun storedRowsSurviveAReadAndSave() {
+        val line = BeliDetailEntity("d", "B", tglExpired = "2026-01-31", rowVersion = 3)
+        assertEquals(line, line.toModel().toEntity())
+        val cost = BiayaOperasionalEntity("o", "BO", "2024-01-01", jumlah = 50.0, rowVersion = 7)
+        assertEquals(cost, cost.toModel().toEntity())
     }
 }

@@ -31,8 +31,9 @@ class PembayaranDaoTest {
         dao.upsert(PiutangEntity("2", "PT-002", "2024-01-02", "C2", "Ani", bayar = 20.0, isDeleted = 1))
         dao.upsert(PiutangEntity("3", "PT-003", "2024-01-03", "C1", "BUDI", bayar = 30.0))
         assertEquals(listOf("3", "1"), dao.selectPaged("budi", null, null, 10, 0).map { it.id })
-        assertEquals(listOf("3", "2"), dao.selectPaged("pt-", "2024-01-02", null, 10, 0).map { it.id })
-        assertEquals(2, dao.countFiltered("", null, "2024-01-02"))
+        // The soft-deleted receipt is hidden from the page and its count.
+        assertEquals(listOf("3"), dao.selectPaged("pt-", "2024-01-02", null, 10, 0).map { it.id })
+        assertEquals(1, dao.countFiltered("", null, "2024-01-02"))
         assertEquals(40.0, dao.sumBayarByPeriod(null, null))
         assertEquals(0.0, dao.sumBayarByPeriod("2024-01-02", "2024-01-02"))
     }

@@ -74,6 +74,9 @@ class RestoDanResepDaoTest {
         det.upsert(listOf(ResepDetailEntity("d2", "RS-1", 2), ResepDetailEntity("d1", "RS-1", 1),
             ResepDetailEntity("d3", "RS-1", 3, isDeleted = 1), ResepDetailEntity("e1", "RS-2", 1, rowVersion = 5)))
         assertEquals(listOf("d1", "d2"), det.selectByNoResep("RS-1").map { it.id })
+        // Unsent deletions are pushed too.
+        assertEquals(listOf("r1", "r2", "r3", "r4"), head.selectUnsynced().map { it.id }.sorted())
+        assertEquals(listOf("d1", "d2", "d3", "e1"), det.selectUnsynced().map { it.id }.sorted())
         det.deleteByNoResep("RS-1")
         assertEquals(listOf("e1"), det.selectAfter(-1).map { it.id })
     }

@@ -51,8 +51,8 @@ class StockDaosTest {
         assertEquals(listOf("u2"), dao.selectByBarangAndStatus("K1", "READY").map { it.id })
         assertEquals(listOf("u1"), dao.selectByStatus("SOLD").map { it.id })
         assertEquals(setOf("u1", "u2"), dao.selectByBarangAndLokasi("K1", "G1").map { it.id }.toSet())
-        // the single-column updates leave rowVersion and isSynced alone
-        assertEquals(listOf("u3"), dao.selectUnsynced().map { it.id })
+        // the single-column updates leave rowVersion and isSynced alone; an unsent deletion is sent too
+        assertEquals(listOf("u3", "u4"), dao.selectUnsynced().map { it.id }.sorted())
         assertEquals(listOf("u2"), dao.selectAfter(4).map { it.id })
     }
 

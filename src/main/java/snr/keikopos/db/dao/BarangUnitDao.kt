@@ -74,7 +74,8 @@ interface BarangUnitDao {
     @Query("SELECT * FROM BarangUnit WHERE rowVersion > :version")
     suspend fun selectAfter(version: Long): List<BarangUnitEntity>
 
-    @Query("SELECT * FROM BarangUnit WHERE isDeleted = 0 AND isSynced = 0")
+    /** Soft-deleted rows are included, so a deletion saved while the server failed is sent too. */
+    @Query("SELECT * FROM BarangUnit WHERE isSynced = 0")
     suspend fun selectUnsynced(): List<BarangUnitEntity>
 
     /**

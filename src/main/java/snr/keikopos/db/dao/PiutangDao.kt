@@ -18,14 +18,14 @@ interface PiutangDao {
 
     @Query("SELECT * FROM Piutang WHERE id = :id") suspend fun selectById(id: String): PiutangEntity?
 
-    @Query("SELECT * FROM Piutang WHERE (LOWER(noTrx) LIKE LOWER('%' || :search || '%') OR LOWER(namaCustomer) LIKE LOWER('%' || :search || '%')) AND (:from IS NULL OR tanggal >= :from) AND (:to IS NULL OR tanggal <= :to) ORDER BY tanggal DESC LIMIT :limit OFFSET :offset")
+    @Query("SELECT * FROM Piutang WHERE isDeleted = 0 AND (LOWER(noTrx) LIKE LOWER('%' || :search || '%') OR LOWER(namaCustomer) LIKE LOWER('%' || :search || '%')) AND (:from IS NULL OR tanggal >= :from) AND (:to IS NULL OR tanggal <= :to) ORDER BY tanggal DESC LIMIT :limit OFFSET :offset")
     suspend fun selectPaged(search: String, from: String?, to: String?, limit: Long, offset: Long): List<PiutangEntity>
 
     /**
-     * Must keep the same WHERE clause as selectPaged so page counts agree; neither query filters
-     * isDeleted. An empty search matches every row; null from or to drops that bound.
+     * Must keep the same WHERE clause as selectPaged so page counts agree; both hide soft-deleted
+     * rows, as selectAll does. An empty search matches every row; null from or to drops that bound.
      */
-    @Query("SELECT COUNT(*) FROM Piutang WHERE (LOWER(noTrx) LIKE LOWER('%' || :search || '%') OR LOWER(namaCustomer) LIKE LOWER('%' || :search || '%')) AND (:from IS NULL OR tanggal >= :from) AND (:to IS NULL OR tanggal <= :to)")
+    @Query("SELECT COUNT(*) FROM Piutang WHERE isDeleted = 0 AND (LOWER(noTrx) LIKE LOWER('%' || :search || '%') OR LOWER(namaCustomer) LIKE LOWER('%' || :search || '%')) AND (:from IS NULL OR tanggal >= :from) AND (:to IS NULL OR tanggal <= :to)")
     suspend fun countFiltered(search: String, from: String?, to: String?): Long
 
     /**

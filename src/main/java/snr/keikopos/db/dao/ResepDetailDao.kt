@@ -37,10 +37,9 @@ interface ResepDetailDao {
     suspend fun selectAfter(version: Long): List<ResepDetailEntity>
 
     /**
-     * Soft-deleted rows are excluded, so a deletion that has not yet been sent is never picked up
-     * here.
+     * Soft-deleted rows are included, so a deletion that has not yet been sent is picked up here.
      */
-    @Query("SELECT * FROM ResepDetail WHERE isDeleted = 0 AND isSynced = 0")
+    @Query("SELECT * FROM ResepDetail WHERE isSynced = 0")
     suspend fun selectUnsynced(): List<ResepDetailEntity>
 
     /**

@@ -63,9 +63,9 @@ interface ResepHeadDao {
     suspend fun selectAfter(version: Long): List<ResepHeadEntity>
 
     /**
-     * Soft-deleted rows are skipped, so unsent deletions do not appear in this list.
+     * Soft-deleted rows are included, so unsent deletions are pushed too.
      */
-    @Query("SELECT * FROM ResepHead WHERE isDeleted = 0 AND isSynced = 0")
+    @Query("SELECT * FROM ResepHead WHERE isSynced = 0")
     suspend fun selectUnsynced(): List<ResepHeadEntity>
 
     /**
