@@ -21,75 +21,65 @@ internal class BarangUnitUpdateAdapter : EntityDeleteOrUpdateAdapter<BarangUnitE
         // writes a value into the wrong column.
         statement.bindText(1, entity.id)
         statement.bindText(2, entity.kodeBarang)
-        val _tmpBarcode: String? = entity.barcode
-        if (_tmpBarcode == null) {
+        if (entity.barcode == null) {
             statement.bindNull(3)
         } else {
-            statement.bindText(3, _tmpBarcode)
+            statement.bindText(3, entity.barcode)
         }
-        val _tmpNama: String? = entity.nama
-        if (_tmpNama == null) {
+        if (entity.nama == null) {
             statement.bindNull(4)
         } else {
-            statement.bindText(4, _tmpNama)
+            statement.bindText(4, entity.nama)
         }
         // A null harga is written as NULL and is not left unchanged, because every column is
         // always overwritten.
         statement.bindDouble(5, entity.stok)
         statement.bindDouble(6, entity.hpp)
-        val _tmpHarga: Double? = entity.harga
-        if (_tmpHarga == null) {
+        if (entity.harga == null) {
             statement.bindNull(7)
         } else {
-            statement.bindDouble(7, _tmpHarga)
+            statement.bindDouble(7, entity.harga)
         }
-        val _tmpLokasi: String? = entity.lokasi
-        if (_tmpLokasi == null) {
+        if (entity.lokasi == null) {
             statement.bindNull(8)
         } else {
-            statement.bindText(8, _tmpLokasi)
+            statement.bindText(8, entity.lokasi)
         }
         statement.bindText(9, entity.status)
-        val _tmpRekananWip: String? = entity.rekananWip
-        if (_tmpRekananWip == null) {
+        if (entity.rekananWip == null) {
             statement.bindNull(10)
         } else {
-            statement.bindText(10, _tmpRekananWip)
+            statement.bindText(10, entity.rekananWip)
         }
-        val _tmpKodeProduksi: String? = entity.kodeProduksi
-        if (_tmpKodeProduksi == null) {
+        if (entity.kodeProduksi == null) {
             statement.bindNull(11)
         } else {
-            statement.bindText(11, _tmpKodeProduksi)
+            statement.bindText(11, entity.kodeProduksi)
         }
-        val _tmpCreated: String? = entity.created
-        if (_tmpCreated == null) {
+        if (entity.created == null) {
             statement.bindNull(12)
         } else {
-            statement.bindText(12, _tmpCreated)
+            statement.bindText(12, entity.created)
         }
-        val _tmpModified: String? = entity.modified
-        if (_tmpModified == null) {
+        if (entity.modified == null) {
             statement.bindNull(13)
         } else {
-            statement.bindText(13, _tmpModified)
+            statement.bindText(13, entity.modified)
         }
         // rowVersion and the sync flags are written exactly as the entity holds them. Nothing is
         // incremented here.
         statement.bindLong(14, entity.rowVersion)
         statement.bindLong(15, entity.isDeleted.toLong())
         statement.bindLong(16, entity.isSynced.toLong())
-        val _tmpServerId: String? = entity.serverId
-        if (_tmpServerId == null) {
+        if (entity.serverId == null) {
             statement.bindNull(17)
         } else {
-            statement.bindText(17, _tmpServerId)
+            statement.bindText(17, entity.serverId)
         }
-        val _tmpSyncError: String? = entity.syncError
-        if (_tmpSyncError == null) {
+        if (entity.syncError == null) {
             statement.bindNull(18)
         } else {
-            statement.bindText(18, _tmpSyncError)
+            statement.bindText(18, entity.syncError)
         }
         // This is the same id as parameter 1, now used to select the row. If no row matches,
         // nothing is updated and no error is raised.

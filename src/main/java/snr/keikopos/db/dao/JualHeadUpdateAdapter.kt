@@ -29,186 +29,157 @@ public class JualHeadUpdateAdapter : EntityDeleteOrUpdateAdapter<JualHeadEntity>
     statement.bindText(2, entity.noTrx)
     // A null property sets the column to NULL. An update never keeps an old value for a field the
     // entity leaves null.
-    val _tmpTanggal: String? = entity.tanggal
-    if (_tmpTanggal == null) {
+    if (entity.tanggal == null) {
       statement.bindNull(3)
     } else {
-      statement.bindText(3, _tmpTanggal)
+      statement.bindText(3, entity.tanggal)
     }
-    val _tmpJTempo: String? = entity.jTempo
-    if (_tmpJTempo == null) {
+    if (entity.jTempo == null) {
       statement.bindNull(4)
     } else {
-      statement.bindText(4, _tmpJTempo)
+      statement.bindText(4, entity.jTempo)
     }
-    val _tmpCustomer: String? = entity.customer
-    if (_tmpCustomer == null) {
+    if (entity.customer == null) {
       statement.bindNull(5)
     } else {
-      statement.bindText(5, _tmpCustomer)
+      statement.bindText(5, entity.customer)
     }
-    val _tmpNamaCustomer: String? = entity.namaCustomer
-    if (_tmpNamaCustomer == null) {
+    if (entity.namaCustomer == null) {
       statement.bindNull(6)
     } else {
-      statement.bindText(6, _tmpNamaCustomer)
+      statement.bindText(6, entity.namaCustomer)
     }
     statement.bindDouble(7, entity.total)
-    val _tmpDiscount: Double? = entity.discount
-    if (_tmpDiscount == null) {
+    if (entity.discount == null) {
       statement.bindNull(8)
     } else {
-      statement.bindDouble(8, _tmpDiscount)
+      statement.bindDouble(8, entity.discount)
     }
-    val _tmpDiscAkhir: Double? = entity.discAkhir
-    if (_tmpDiscAkhir == null) {
+    if (entity.discAkhir == null) {
       statement.bindNull(9)
     } else {
-      statement.bindDouble(9, _tmpDiscAkhir)
+      statement.bindDouble(9, entity.discAkhir)
     }
-    val _tmpCharge: Double? = entity.charge
-    if (_tmpCharge == null) {
+    if (entity.charge == null) {
       statement.bindNull(10)
     } else {
-      statement.bindDouble(10, _tmpCharge)
+      statement.bindDouble(10, entity.charge)
     }
-    val _tmpBayar: Double? = entity.bayar
-    if (_tmpBayar == null) {
+    if (entity.bayar == null) {
       statement.bindNull(11)
     } else {
-      statement.bindDouble(11, _tmpBayar)
+      statement.bindDouble(11, entity.bayar)
     }
-    val _tmpSisa: Double? = entity.sisa
-    if (_tmpSisa == null) {
+    if (entity.sisa == null) {
       statement.bindNull(12)
     } else {
-      statement.bindDouble(12, _tmpSisa)
+      statement.bindDouble(12, entity.sisa)
     }
-    val _tmpSisaFaktur: Double? = entity.sisaFaktur
-    if (_tmpSisaFaktur == null) {
+    if (entity.sisaFaktur == null) {
       statement.bindNull(13)
     } else {
-      statement.bindDouble(13, _tmpSisaFaktur)
+      statement.bindDouble(13, entity.sisaFaktur)
     }
     // The Int is widened to Long for SQLite's 64-bit integer binding. A null value is written as
     // NULL.
-    val _tmpLunas: Int? = entity.lunas
-    if (_tmpLunas == null) {
+    if (entity.lunas == null) {
       statement.bindNull(14)
     } else {
-      statement.bindLong(14, _tmpLunas.toLong())
+      statement.bindLong(14, entity.lunas.toLong())
     }
-    val _tmpTunai: Double? = entity.tunai
-    if (_tmpTunai == null) {
+    if (entity.tunai == null) {
       statement.bindNull(15)
     } else {
-      statement.bindDouble(15, _tmpTunai)
+      statement.bindDouble(15, entity.tunai)
     }
-    val _tmpNonTunai: Double? = entity.nonTunai
-    if (_tmpNonTunai == null) {
+    if (entity.nonTunai == null) {
       statement.bindNull(16)
     } else {
-      statement.bindDouble(16, _tmpNonTunai)
+      statement.bindDouble(16, entity.nonTunai)
     }
-    val _tmpBank: String? = entity.bank
-    if (_tmpBank == null) {
+    if (entity.bank == null) {
       statement.bindNull(17)
     } else {
-      statement.bindText(17, _tmpBank)
+      statement.bindText(17, entity.bank)
     }
-    val _tmpPointPay: Double? = entity.pointPay
-    if (_tmpPointPay == null) {
+    if (entity.pointPay == null) {
       statement.bindNull(18)
     } else {
-      statement.bindDouble(18, _tmpPointPay)
+      statement.bindDouble(18, entity.pointPay)
     }
-    val _tmpPointGet: Double? = entity.pointGet
-    if (_tmpPointGet == null) {
+    if (entity.pointGet == null) {
       statement.bindNull(19)
     } else {
-      statement.bindDouble(19, _tmpPointGet)
+      statement.bindDouble(19, entity.pointGet)
     }
-    val _tmpChange: Double? = entity.change
-    if (_tmpChange == null) {
+    if (entity.change == null) {
       statement.bindNull(20)
     } else {
-      statement.bindDouble(20, _tmpChange)
+      statement.bindDouble(20, entity.change)
     }
-    val _tmpDpp: Double? = entity.dpp
-    if (_tmpDpp == null) {
+    if (entity.dpp == null) {
       statement.bindNull(21)
     } else {
-      statement.bindDouble(21, _tmpDpp)
+      statement.bindDouble(21, entity.dpp)
     }
-    val _tmpPpnRate: Double? = entity.ppnRate
-    if (_tmpPpnRate == null) {
+    if (entity.ppnRate == null) {
       statement.bindNull(22)
     } else {
-      statement.bindDouble(22, _tmpPpnRate)
+      statement.bindDouble(22, entity.ppnRate)
     }
-    val _tmpPpnAmount: Double? = entity.ppnAmount
-    if (_tmpPpnAmount == null) {
+    if (entity.ppnAmount == null) {
       statement.bindNull(23)
     } else {
-      statement.bindDouble(23, _tmpPpnAmount)
+      statement.bindDouble(23, entity.ppnAmount)
     }
-    val _tmpTotalBayar: Double? = entity.totalBayar
-    if (_tmpTotalBayar == null) {
+    if (entity.totalBayar == null) {
       statement.bindNull(24)
     } else {
-      statement.bindDouble(24, _tmpTotalBayar)
+      statement.bindDouble(24, entity.totalBayar)
     }
-    val _tmpMetodeBayar: String? = entity.metodeBayar
-    if (_tmpMetodeBayar == null) {
+    if (entity.metodeBayar == null) {
       statement.bindNull(25)
     } else {
-      statement.bindText(25, _tmpMetodeBayar)
+      statement.bindText(25, entity.metodeBayar)
     }
-    val _tmpNoBG: String? = entity.noBG
-    if (_tmpNoBG == null) {
+    if (entity.noBG == null) {
       statement.bindNull(26)
     } else {
-      statement.bindText(26, _tmpNoBG)
+      statement.bindText(26, entity.noBG)
     }
-    val _tmpTglBG: String? = entity.tglBG
-    if (_tmpTglBG == null) {
+    if (entity.tglBG == null) {
       statement.bindNull(27)
     } else {
-      statement.bindText(27, _tmpTglBG)
+      statement.bindText(27, entity.tglBG)
     }
-    val _tmpJatuhTempoBG: String? = entity.jatuhTempoBG
-    if (_tmpJatuhTempoBG == null) {
+    if (entity.jatuhTempoBG == null) {
       statement.bindNull(28)
     } else {
-      statement.bindText(28, _tmpJatuhTempoBG)
+      statement.bindText(28, entity.jatuhTempoBG)
     }
-    val _tmpBankBG: String? = entity.bankBG
-    if (_tmpBankBG == null) {
+    if (entity.bankBG == null) {
       statement.bindNull(29)
     } else {
-      statement.bindText(29, _tmpBankBG)
+      statement.bindText(29, entity.bankBG)
     }
-    val _tmpUserId: String? = entity.userId
-    if (_tmpUserId == null) {
+    if (entity.userId == null) {
       statement.bindNull(30)
     } else {
-      statement.bindText(30, _tmpUserId)
+      statement.bindText(30, entity.userId)
     }
     // rowVersion is written exactly as the entity holds it. This statement does not increment it.
     statement.bindLong(31, entity.rowVersion)
     statement.bindLong(32, entity.isDeleted.toLong())
     statement.bindLong(33, entity.isSynced.toLong())
-    val _tmpServerId: String? = entity.serverId
-    if (_tmpServerId == null) {
+    if (entity.serverId == null) {
       statement.bindNull(34)
     } else {
-      statement.bindText(34, _tmpServerId)
+      statement.bindText(34, entity.serverId)
     }
-    val _tmpSyncError: String? = entity.syncError
-    if (_tmpSyncError == null) {
+    if (entity.syncError == null) {
       statement.bindNull(35)
     } else {
-      statement.bindText(35, _tmpSyncError)
+      statement.bindText(35, entity.syncError)
     }
     // This is the WHERE key. If no row has this id, the statement changes nothing and no row is
     // inserted.

@@ -49,17 +49,15 @@ public class OrderItemNoteDao_Impl(
                 statement.bindLong(9, entity.isSynced.toLong())
                 // serverId and syncError are nullable, so they are bound as SQL NULL rather than
                 // text when absent.
-                val _tmpServerId: String? = entity.serverId
-                if (_tmpServerId == null) {
+                if (entity.serverId == null) {
                     statement.bindNull(10)
                 } else {
-                    statement.bindText(10, _tmpServerId)
+                    statement.bindText(10, entity.serverId)
                 }
-                val _tmpSyncError: String? = entity.syncError
-                if (_tmpSyncError == null) {
+                if (entity.syncError == null) {
                     statement.bindNull(11)
                 } else {
-                    statement.bindText(11, _tmpSyncError)
+                    statement.bindText(11, entity.syncError)
                 }
             }
         }
@@ -80,17 +78,15 @@ public class OrderItemNoteDao_Impl(
                 statement.bindLong(7, entity.rowVersion)
                 statement.bindLong(8, entity.isDeleted.toLong())
                 statement.bindLong(9, entity.isSynced.toLong())
-                val _tmpServerId: String? = entity.serverId
-                if (_tmpServerId == null) {
+                if (entity.serverId == null) {
                     statement.bindNull(10)
                 } else {
-                    statement.bindText(10, _tmpServerId)
+                    statement.bindText(10, entity.serverId)
                 }
-                val _tmpSyncError: String? = entity.syncError
-                if (_tmpSyncError == null) {
+                if (entity.syncError == null) {
                     statement.bindNull(11)
                 } else {
-                    statement.bindText(11, _tmpSyncError)
+                    statement.bindText(11, entity.syncError)
                 }
                 // Parameter 12 feeds the WHERE clause and must be the entity's id, the same value
                 // bound at position 1.

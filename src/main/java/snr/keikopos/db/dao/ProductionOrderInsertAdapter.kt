@@ -19,11 +19,10 @@ public class ProductionOrderInsertAdapter : EntityInsertAdapter<ProductionOrderE
   protected override fun bind(statement: SQLiteStatement, entity: ProductionOrderEntity) {
     statement.bindText(1, entity.id)
     statement.bindText(2, entity.noSpk)
-    val _tmpTanggal: String? = entity.tanggal
-    if (_tmpTanggal == null) {
+    if (entity.tanggal == null) {
       statement.bindNull(3)
     } else {
-      statement.bindText(3, _tmpTanggal)
+      statement.bindText(3, entity.tanggal)
     }
     statement.bindText(4, entity.kodeProduk)
     // Quantities are stored as REAL, so fractional amounts like 2.5 survive the round trip.
@@ -31,35 +30,30 @@ public class ProductionOrderInsertAdapter : EntityInsertAdapter<ProductionOrderE
     statement.bindDouble(6, entity.qtySelesai)
     statement.bindDouble(7, entity.qtyGagal)
     statement.bindText(8, entity.status)
-    val _tmpUserId: String? = entity.userId
-    if (_tmpUserId == null) {
+    if (entity.userId == null) {
       statement.bindNull(9)
     } else {
-      statement.bindText(9, _tmpUserId)
+      statement.bindText(9, entity.userId)
     }
-    val _tmpLokasi: String? = entity.lokasi
-    if (_tmpLokasi == null) {
+    if (entity.lokasi == null) {
       statement.bindNull(10)
     } else {
-      statement.bindText(10, _tmpLokasi)
+      statement.bindText(10, entity.lokasi)
     }
-    val _tmpKeterangan: String? = entity.keterangan
-    if (_tmpKeterangan == null) {
+    if (entity.keterangan == null) {
       statement.bindNull(11)
     } else {
-      statement.bindText(11, _tmpKeterangan)
+      statement.bindText(11, entity.keterangan)
     }
-    val _tmpTglMulai: String? = entity.tglMulai
-    if (_tmpTglMulai == null) {
+    if (entity.tglMulai == null) {
       statement.bindNull(12)
     } else {
-      statement.bindText(12, _tmpTglMulai)
+      statement.bindText(12, entity.tglMulai)
     }
-    val _tmpTglSelesai: String? = entity.tglSelesai
-    if (_tmpTglSelesai == null) {
+    if (entity.tglSelesai == null) {
       statement.bindNull(13)
     } else {
-      statement.bindText(13, _tmpTglSelesai)
+      statement.bindText(13, entity.tglSelesai)
     }
     // rowVersion is written as given; this adapter never increments it.
     statement.bindLong(14, entity.rowVersion)
@@ -69,29 +63,25 @@ public class ProductionOrderInsertAdapter : EntityInsertAdapter<ProductionOrderE
     statement.bindLong(16, entity.isSynced.toLong())
     statement.bindDouble(17, entity.biayaProduksi)
     statement.bindText(18, entity.tipeProduksi)
-    val _tmpRekananId: String? = entity.rekananId
-    if (_tmpRekananId == null) {
+    if (entity.rekananId == null) {
       statement.bindNull(19)
     } else {
-      statement.bindText(19, _tmpRekananId)
+      statement.bindText(19, entity.rekananId)
     }
-    val _tmpTglKirim: String? = entity.tglKirim
-    if (_tmpTglKirim == null) {
+    if (entity.tglKirim == null) {
       statement.bindNull(20)
     } else {
-      statement.bindText(20, _tmpTglKirim)
+      statement.bindText(20, entity.tglKirim)
     }
-    val _tmpTglTerima: String? = entity.tglTerima
-    if (_tmpTglTerima == null) {
+    if (entity.tglTerima == null) {
       statement.bindNull(21)
     } else {
-      statement.bindText(21, _tmpTglTerima)
+      statement.bindText(21, entity.tglTerima)
     }
-    val _tmpKodeProduksi: String? = entity.kodeProduksi
-    if (_tmpKodeProduksi == null) {
+    if (entity.kodeProduksi == null) {
       statement.bindNull(22)
     } else {
-      statement.bindText(22, _tmpKodeProduksi)
+      statement.bindText(22, entity.kodeProduksi)
     }
   }
 }

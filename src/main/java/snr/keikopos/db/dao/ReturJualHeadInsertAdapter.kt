@@ -16,81 +16,69 @@ internal class ReturJualHeadInsertAdapter : EntityInsertAdapter<ReturJualHeadEnt
     // for them.
     statement.bindText(1, entity.id)
     statement.bindText(2, entity.noTrx)
-    val _tmpTanggal: String? = entity.tanggal
     // Each nullable field binds SQL NULL when absent, so an empty value stays distinct from a
     // blank string or zero.
-    if (_tmpTanggal == null) {
+    if (entity.tanggal == null) {
       statement.bindNull(3)
     } else {
-      statement.bindText(3, _tmpTanggal)
+      statement.bindText(3, entity.tanggal)
     }
-    val _tmpCustomer: String? = entity.customer
-    if (_tmpCustomer == null) {
+    if (entity.customer == null) {
       statement.bindNull(4)
     } else {
-      statement.bindText(4, _tmpCustomer)
+      statement.bindText(4, entity.customer)
     }
-    val _tmpNamaCustomer: String? = entity.namaCustomer
-    if (_tmpNamaCustomer == null) {
+    if (entity.namaCustomer == null) {
       statement.bindNull(5)
     } else {
-      statement.bindText(5, _tmpNamaCustomer)
+      statement.bindText(5, entity.namaCustomer)
     }
     // Money and rate fields are bound as doubles; a null nominal is stored as NULL, not 0.0, so
     // SUMs over this column skip it.
-    val _tmpNominal: Double? = entity.nominal
-    if (_tmpNominal == null) {
+    if (entity.nominal == null) {
       statement.bindNull(6)
     } else {
-      statement.bindDouble(6, _tmpNominal)
+      statement.bindDouble(6, entity.nominal)
     }
-    val _tmpDpp: Double? = entity.dpp
-    if (_tmpDpp == null) {
+    if (entity.dpp == null) {
       statement.bindNull(7)
     } else {
-      statement.bindDouble(7, _tmpDpp)
+      statement.bindDouble(7, entity.dpp)
     }
-    val _tmpPpnRate: Double? = entity.ppnRate
-    if (_tmpPpnRate == null) {
+    if (entity.ppnRate == null) {
       statement.bindNull(8)
     } else {
-      statement.bindDouble(8, _tmpPpnRate)
+      statement.bindDouble(8, entity.ppnRate)
     }
-    val _tmpPpnAmount: Double? = entity.ppnAmount
-    if (_tmpPpnAmount == null) {
+    if (entity.ppnAmount == null) {
       statement.bindNull(9)
     } else {
-      statement.bindDouble(9, _tmpPpnAmount)
+      statement.bindDouble(9, entity.ppnAmount)
     }
-    val _tmpTotalBayar: Double? = entity.totalBayar
-    if (_tmpTotalBayar == null) {
+    if (entity.totalBayar == null) {
       statement.bindNull(10)
     } else {
-      statement.bindDouble(10, _tmpTotalBayar)
+      statement.bindDouble(10, entity.totalBayar)
     }
-    val _tmpTunai: Double? = entity.tunai
-    if (_tmpTunai == null) {
+    if (entity.tunai == null) {
       statement.bindNull(11)
     } else {
-      statement.bindDouble(11, _tmpTunai)
+      statement.bindDouble(11, entity.tunai)
     }
-    val _tmpNonTunai: Double? = entity.nonTunai
-    if (_tmpNonTunai == null) {
+    if (entity.nonTunai == null) {
       statement.bindNull(12)
     } else {
-      statement.bindDouble(12, _tmpNonTunai)
+      statement.bindDouble(12, entity.nonTunai)
     }
-    val _tmpBank: String? = entity.bank
-    if (_tmpBank == null) {
+    if (entity.bank == null) {
       statement.bindNull(13)
     } else {
-      statement.bindText(13, _tmpBank)
+      statement.bindText(13, entity.bank)
     }
-    val _tmpUserId: String? = entity.userId
-    if (_tmpUserId == null) {
+    if (entity.userId == null) {
       statement.bindNull(14)
     } else {
-      statement.bindText(14, _tmpUserId)
+      statement.bindText(14, entity.userId)
     }
     // rowVersion is always bound, so every insert must supply a version for later change tracking.
     statement.bindLong(15, entity.rowVersion)
@@ -98,47 +86,40 @@ internal class ReturJualHeadInsertAdapter : EntityInsertAdapter<ReturJualHeadEnt
     // isSynced = 0 rely on.
     statement.bindLong(16, entity.isDeleted.toLong())
     statement.bindLong(17, entity.isSynced.toLong())
-    val _tmpServerId: String? = entity.serverId
-    if (_tmpServerId == null) {
+    if (entity.serverId == null) {
       statement.bindNull(18)
     } else {
-      statement.bindText(18, _tmpServerId)
+      statement.bindText(18, entity.serverId)
     }
-    val _tmpSyncError: String? = entity.syncError
-    if (_tmpSyncError == null) {
+    if (entity.syncError == null) {
       statement.bindNull(19)
     } else {
-      statement.bindText(19, _tmpSyncError)
+      statement.bindText(19, entity.syncError)
     }
-    val _tmpMetodeBayar: String? = entity.metodeBayar
-    if (_tmpMetodeBayar == null) {
+    if (entity.metodeBayar == null) {
       statement.bindNull(20)
     } else {
-      statement.bindText(20, _tmpMetodeBayar)
+      statement.bindText(20, entity.metodeBayar)
     }
-    val _tmpNoBG: String? = entity.noBG
-    if (_tmpNoBG == null) {
+    if (entity.noBG == null) {
       statement.bindNull(21)
     } else {
-      statement.bindText(21, _tmpNoBG)
+      statement.bindText(21, entity.noBG)
     }
-    val _tmpTglBG: String? = entity.tglBG
-    if (_tmpTglBG == null) {
+    if (entity.tglBG == null) {
       statement.bindNull(22)
     } else {
-      statement.bindText(22, _tmpTglBG)
+      statement.bindText(22, entity.tglBG)
     }
-    val _tmpJatuhTempoBG: String? = entity.jatuhTempoBG
-    if (_tmpJatuhTempoBG == null) {
+    if (entity.jatuhTempoBG == null) {
       statement.bindNull(23)
     } else {
-      statement.bindText(23, _tmpJatuhTempoBG)
+      statement.bindText(23, entity.jatuhTempoBG)
     }
-    val _tmpBankBG: String? = entity.bankBG
-    if (_tmpBankBG == null) {
+    if (entity.bankBG == null) {
       statement.bindNull(24)
     } else {
-      statement.bindText(24, _tmpBankBG)
+      statement.bindText(24, entity.bankBG)
     }
   }
 }
