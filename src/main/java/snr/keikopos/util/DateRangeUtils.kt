@@ -69,8 +69,7 @@ fun resolveDateRange(
             )
         }
         DateFilter.CURRENT_DATE -> {
-            val today = today.toString()
-            DateRange(today, "$today 23:59:59")
+            DateRange(today.toString(), "$today 23:59:59")
         }
 
         DateFilter.MTD -> {

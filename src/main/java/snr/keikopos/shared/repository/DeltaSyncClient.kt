@@ -46,12 +46,12 @@ import snr.keikopos.models.UsersModel
  * shape and swallow failures into an empty list.
  */
 class DeltaSyncClient(
-    private val client  : io.ktor.client.HttpClient,
+    private val client  : HttpClient,
     private val baseUrl : String
 ) {
 
     // Request produk berubah sejak lastVersion ke server
-    suspend fun getBarangAfter(version: Long): List<snr.keikopos.models.BarangModel> {
+    suspend fun getBarangAfter(version: Long): List<BarangModel> {
         val entity = "Barang"
 
         // A baseUrl without any slash is treated as unusable, so no request is made and nothing
@@ -71,7 +71,7 @@ class DeltaSyncClient(
     }
 
     // Request multiprice yang berubah sejak lastVersion ke server
-    suspend fun getMultiPriceAfter(version: Long): List<snr.keikopos.models.BarangMultiPriceModel> {
+    suspend fun getMultiPriceAfter(version: Long): List<BarangMultiPriceModel> {
         val entity = "BarangMultiPrice"
 
         if (!baseUrl.contains("/")) return emptyList()

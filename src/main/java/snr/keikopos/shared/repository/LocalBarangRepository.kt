@@ -179,10 +179,10 @@ class LocalBarangRepository(
         try {
             // Variant and unit pulls are wrapped in their own try, so a failure there never aborts
             // the item and multi-price results already written above.
-            val lastBVVersion = forcedVersion ?: snr.keikopos.db.DatabaseHelper.database.barangVarianDao().getMaxRowVersion() ?: 0L
+            val lastBVVersion = forcedVersion ?: DatabaseHelper.database.barangVarianDao().getMaxRowVersion() ?: 0L
             val deltaBV = remoteSource.getBarangVarianAfter(lastBVVersion)
             if (deltaBV.isNotEmpty()) {
-                snr.keikopos.db.DatabaseHelper.database.barangVarianDao().upsert(deltaBV.map { it.toEntity().copy(isSynced = 1) })
+                DatabaseHelper.database.barangVarianDao().upsert(deltaBV.map { it.toEntity().copy(isSynced = 1) })
             }
         } catch (e: Exception) {
             // Kegagalan sinkronisasi varian diabaikan
@@ -190,10 +190,10 @@ class LocalBarangRepository(
 
         // 1d. Sinkronisasi Unit
         try {
-            val lastBUVersion = forcedVersion ?: snr.keikopos.db.DatabaseHelper.database.barangUnitDao().getMaxRowVersion() ?: 0L
+            val lastBUVersion = forcedVersion ?: DatabaseHelper.database.barangUnitDao().getMaxRowVersion() ?: 0L
             val deltaBU = remoteSource.getBarangUnitAfter(lastBUVersion)
             if (deltaBU.isNotEmpty()) {
-                snr.keikopos.db.DatabaseHelper.database.barangUnitDao().upsert(deltaBU.map { it.toEntity().copy(isSynced = 1) })
+                DatabaseHelper.database.barangUnitDao().upsert(deltaBU.map { it.toEntity().copy(isSynced = 1) })
             }
         } catch (e: Exception) {
             // Kegagalan sinkronisasi unit diabaikan
@@ -318,7 +318,7 @@ class LocalBarangRepository(
     override suspend fun getBarangVarianByBarang(kodeBarang: String): List<BarangVarianModel> {
         // Ambil langsung dari DB lokal; kosong bila gagal
         return try {
-            val db = snr.keikopos.db.DatabaseHelper.database
+            val db = DatabaseHelper.database
             db.barangVarianDao().selectByBarang(kodeBarang).map { it.toVarianModel() }
         } catch (e: Exception) {
             emptyList()
@@ -330,22 +330,22 @@ class LocalBarangRepository(
         remoteSource?.saveBarangVarian(list)
         
         // 2. Update Local
-        val db = snr.keikopos.db.DatabaseHelper.database
+        val db = DatabaseHelper.database
         db.barangVarianDao().upsert(list.map { it.toEntity().copy(isSynced = 1) })
     }
 
     override suspend fun getBarangVarianAfter(version: Long): List<BarangVarianModel> {
-        val db = snr.keikopos.db.DatabaseHelper.database
+        val db = DatabaseHelper.database
         return db.barangVarianDao().selectAfter(version).map { it.toVarianModel() }
     }
 
     override suspend fun getBarangUnitByBarang(kodeBarang: String): List<BarangUnitModel> {
-        val db = snr.keikopos.db.DatabaseHelper.database
+        val db = DatabaseHelper.database
         return db.barangUnitDao().selectByBarang(kodeBarang).map { it.toUnitModel() }
     }
 
     override suspend fun getBarangUnitByBarcode(barcode: String): BarangUnitModel? {
-        val db = snr.keikopos.db.DatabaseHelper.database
+        val db = DatabaseHelper.database
         return db.barangUnitDao().selectByBarcode(barcode)?.toUnitModel()
     }
 
@@ -362,12 +362,12 @@ class LocalBarangRepository(
         }
         
         // 2. Update Local
-        val db = snr.keikopos.db.DatabaseHelper.database
+        val db = DatabaseHelper.database
         db.barangUnitDao().upsert(list.map { it.toEntity().copy(isSynced = synced) })
     }
 
     override suspend fun getBarangUnitAfter(version: Long): List<BarangUnitModel> {
-        val db = snr.keikopos.db.DatabaseHelper.database
+        val db = DatabaseHelper.database
         return db.barangUnitDao().selectAfter(version).map { it.toUnitModel() }
     }
 }

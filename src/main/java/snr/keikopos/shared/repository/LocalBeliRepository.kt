@@ -178,9 +178,9 @@ class LocalBeliRepository(
         // All heads are loaded from the first emission of the flow, then filtered and paged in
         // memory.
         val all = beliDao.selectAllHeads().first().map { it.toModel() }
-        val filtered = all.filter { pt ->
-            val matchesDate = (from == null || (pt.tanggal ?: "") >= from) && (to == null || (pt.tanggal ?: "") <= to)
-            val matchesSearch = search.isBlank() || pt.noTrx?.contains(search, ignoreCase = true) == true || pt.namaSupplier?.contains(search, ignoreCase = true) == true
+        val filtered = all.filter { head ->
+            val matchesDate = (from == null || (head.tanggal ?: "") >= from) && (to == null || (head.tanggal ?: "") <= to)
+            val matchesSearch = search.isBlank() || head.noTrx?.contains(search, ignoreCase = true) == true || head.namaSupplier?.contains(search, ignoreCase = true) == true
             matchesDate && matchesSearch
         }
         // Total pages is ceiling division, so 25 rows at page size 10 give 3 pages. The slice
@@ -241,8 +241,7 @@ class LocalBeliRepository(
         } catch (e: Exception) { return }
 
         val transactions = heads.map { head ->
-            val dtosFromDetails = detailsMap[head.noTrx] ?: emptyList()
-            BeliTransactionDto(head, dtosFromDetails)
+            BeliTransactionDto(head, detailsMap[head.noTrx] ?: emptyList())
         }
         saveTransactionBatch(transactions)
         SyncTracker.addRetrieved("Beli", heads.size)

@@ -230,10 +230,9 @@ class LocalJualRepository(
             dateMatch && searchMatch
         }
         val total = filtered.size
-        // This local shadows the `from` date parameter; from here on `from` is the row offset.
-        // Example: page 3, pageSize 20 skips 40 rows.
-        val from = (page - 1) * pageSize
-        val paged = filtered.drop(from).take(pageSize)
+        // Row offset of the one-based page. Example: page 3, pageSize 20 skips 40 rows.
+        val offset = (page - 1) * pageSize
+        val paged = filtered.drop(offset).take(pageSize)
         // Ceiling division: 41 rows at pageSize 20 gives 3 pages. A pageSize of zero or less
         // reports one page rather than dividing by zero.
         val totalPages = if (pageSize > 0) (total + pageSize - 1) / pageSize else 1
@@ -250,7 +249,7 @@ class LocalJualRepository(
         if (readFromRemote && remoteSource != null) {
             // Merge with remote pending
             try {
-                val remotePending = remoteSource.getPendingSales(search) ?: emptyList()
+                val remotePending = remoteSource.getPendingSales(search)
                 return (localPending + remotePending).distinctBy { it.id }
             } catch (e: Exception) {
                 // Fall back to the local pending list
@@ -342,7 +341,7 @@ class LocalJualRepository(
         // asked per transaction. A failure stores nothing, so the next download fetches the heads
         // again.
         val detailsMap = try {
-            (remoteSource as? snr.keikopos.shared.repository.RemoteJualRepository)?.getJualDetailsBatch(headNoTrx)
+            (remoteSource as? RemoteJualRepository)?.getJualDetailsBatch(headNoTrx)
                 ?: headNoTrx.associateWith { remoteSource.getJualDetails(it) }
         } catch (e: Exception) {
             return

@@ -136,7 +136,7 @@ class LocalLaporanAkuntansiRepository(
     }
 
     override suspend fun getLabaRugi(from: Long, to: Long): LabaRugiData =
-        buildLabaRugi(from, to, cFrom = null, cTo = null)
+        buildLabaRugi(from, to, compareFrom = null, compareTo = null)
 
     override suspend fun getLabaRugiWithCompare(from: Long, to: Long, compareFrom: Long, compareTo: Long): LabaRugiData =
         buildLabaRugi(from, to, compareFrom, compareTo)
@@ -170,15 +170,15 @@ class LocalLaporanAkuntansiRepository(
         return BukuBesarInfo(akun.kodeAkun, akun.nama, saldoAwal, items)
     }
 
-    private suspend fun buildLabaRugi(from: Long, to: Long, cFrom: Long?, cTo: Long?): LabaRugiData {
+    private suspend fun buildLabaRugi(from: Long, to: Long, compareFrom: Long?, compareTo: Long?): LabaRugiData {
         val accounts = akunDao.selectIncomeStatement()
-        val pItems = mutableListOf<LabaRugiItem>(); val hItems = mutableListOf<LabaRugiItem>(); val bItems = mutableListOf<LabaRugiItem>()
-        var tP = 0.0; var tH = 0.0; var tB = 0.0; var tPP = 0.0; var tPH = 0.0; var tPB = 0.0
+        val pendapatanItems = mutableListOf<LabaRugiItem>(); val hppItems = mutableListOf<LabaRugiItem>(); val biayaItems = mutableListOf<LabaRugiItem>()
+        var totalPendapatan = 0.0; var totalHpp = 0.0; var totalBiaya = 0.0; var prevPendapatan = 0.0; var prevHpp = 0.0; var prevBiaya = 0.0
 
         for (akun in accounts) {
             val cur = calculateNominalAkun(akun, from, to)
             // Without a full comparison range the previous figure is zero for every account.
-            val prev = if (cFrom != null && cTo != null) calculateNominalAkun(akun, cFrom, cTo) else 0.0
+            val prev = if (compareFrom != null && compareTo != null) calculateNominalAkun(akun, compareFrom, compareTo) else 0.0
             // Accounts without any movement in either period are left out
             if (cur == 0.0 && prev == 0.0) continue
             
@@ -187,22 +187,22 @@ class LocalLaporanAkuntansiRepository(
             
             // HPP accounts are checked before the category, so they never count as BIAYA; accounts
             // in other categories are skipped.
-            if (isHpp(akun)) { hItems.add(item); tH += cur; tPH += prev }
+            if (isHpp(akun)) { hppItems.add(item); totalHpp += cur; prevHpp += prev }
             else {
                 when (cat) {
-                    "PENDAPATAN" -> { pItems.add(item); tP += cur; tPP += prev }
-                    "BIAYA" -> { bItems.add(item); tB += cur; tPB += prev }
+                    "PENDAPATAN" -> { pendapatanItems.add(item); totalPendapatan += cur; prevPendapatan += prev }
+                    "BIAYA" -> { biayaItems.add(item); totalBiaya += cur; prevBiaya += prev }
                 }
             }
         }
         
         // Gross profit is revenue minus HPP, e.g. 1000 - 600 = 400; net profit then subtracts
         // expenses, 400 - 150 = 250.
-        val lk = tP - tH; val lb = lk - tB; val lkP = tPP - tPH; val lbP = lkP - tPB
+        val labaKotor = totalPendapatan - totalHpp; val labaBersih = labaKotor - totalBiaya; val prevLabaKotor = prevPendapatan - prevHpp; val prevLabaBersih = prevLabaKotor - prevBiaya
         return LabaRugiData(
-            pendapatan = buildLabaRugiPerbandingan(tP, tPP), hpp = buildLabaRugiPerbandingan(tH, tPH), labaKotor = buildLabaRugiPerbandingan(lk, lkP),
-            biaya = buildLabaRugiPerbandingan(tB, tPB), labaBersih = buildLabaRugiPerbandingan(lb, lbP),
-            pendapatanItems = pItems.sortedBy { it.kodeAkun }, hppItems = hItems.sortedBy { it.kodeAkun }, biayaItems = bItems.sortedBy { it.kodeAkun }
+            pendapatan = buildLabaRugiPerbandingan(totalPendapatan, prevPendapatan), hpp = buildLabaRugiPerbandingan(totalHpp, prevHpp), labaKotor = buildLabaRugiPerbandingan(labaKotor, prevLabaKotor),
+            biaya = buildLabaRugiPerbandingan(totalBiaya, prevBiaya), labaBersih = buildLabaRugiPerbandingan(labaBersih, prevLabaBersih),
+            pendapatanItems = pendapatanItems.sortedBy { it.kodeAkun }, hppItems = hppItems.sortedBy { it.kodeAkun }, biayaItems = biayaItems.sortedBy { it.kodeAkun }
         )
     }
 
@@ -271,9 +271,9 @@ class LocalLaporanAkuntansiRepository(
         // Ambil akun IS dari DAO
         val isAccounts = akunDao.selectIncomeStatement()
         // Each total starts at zero, so with no income-statement accounts the result is 0.0.
-        var isPndpt = 0.0
-        var isHpp   = 0.0
-        var isBy    = 0.0
+        var totalPendapatan = 0.0
+        var totalHpp        = 0.0
+        var totalBiaya      = 0.0
 
         for (akun in isAccounts) {
             // per akun: saldo akhir dihitung dari jurnal kumulatif s/d tanggal
@@ -288,7 +288,7 @@ class LocalLaporanAkuntansiRepository(
             // HPP accounts are counted before the category lookup, so they never reach the
             // PENDAPATAN or BIAYA totals even if their category matches.
             if (this.isHpp(akun)) {
-                isHpp += saldoAkhirRaw
+                totalHpp += saldoAkhirRaw
                 continue
             }
 
@@ -299,13 +299,13 @@ class LocalLaporanAkuntansiRepository(
             // Only the exact names "PENDAPATAN" and "BIAYA" count; an account with no header,
             // group or category adds nothing.
             when (category?.nama) {
-                "PENDAPATAN" -> isPndpt += saldoAkhirRaw
-                "BIAYA"      -> isBy += saldoAkhirRaw
+                "PENDAPATAN" -> totalPendapatan += saldoAkhirRaw
+                "BIAYA"      -> totalBiaya += saldoAkhirRaw
             }
         }
 
         // Example: pendapatan 1000, HPP 600, biaya 150 gives a profit of 250.
-        return isPndpt - isHpp - isBy
+        return totalPendapatan - totalHpp - totalBiaya
     }
 
     private suspend fun calculateSaldoAkun(akun: AkunEntity, tanggal: Long): Double {
@@ -315,13 +315,13 @@ class LocalLaporanAkuntansiRepository(
     // Helper to calculate nominal for an account in a date range
     private suspend fun calculateNominalAkun(akun: AkunEntity, from: Long, to: Long): Double {
         // Convert Long (ms) to a local date-time string in the system time zone, cut to seconds
-        val fromStr = kotlin.time.Instant.fromEpochMilliseconds(from)
-            .toLocalDateTime(kotlinx.datetime.TimeZone.currentSystemDefault())
+        val fromStr = Instant.fromEpochMilliseconds(from)
+            .toLocalDateTime(TimeZone.currentSystemDefault())
             .format(LocalDateTime.Formats.ISO).take(19)
         // Both bounds use the same zone and 19-character cut, so a string comparison against
         // stored dates only orders correctly if those dates share this format.
-        val toStr = kotlin.time.Instant.fromEpochMilliseconds(to)
-            .toLocalDateTime(kotlinx.datetime.TimeZone.currentSystemDefault())
+        val toStr = Instant.fromEpochMilliseconds(to)
+            .toLocalDateTime(TimeZone.currentSystemDefault())
             .format(LocalDateTime.Formats.ISO).take(19)
 
         val details = getAllDetailsInRange(akun.kodeAkun, fromStr, toStr)
@@ -347,7 +347,7 @@ class LocalLaporanAkuntansiRepository(
 
     private suspend fun getAllDetailsUpToDate(kodeAkun: String, tanggal: String): List<JurnalDetailEntity> {
         val allDetails = jurnalDetailDao.selectAllDetails()
-        val filteredDetails = allDetails.filter { it: JurnalDetailEntity ->
+        val filteredDetails = allDetails.filter {
             it.kodeAkun == kodeAkun && it.isDeleted == 0
         }
 
@@ -360,11 +360,11 @@ class LocalLaporanAkuntansiRepository(
         }
         // Dates compare as strings, so a head at exactly the given timestamp is included; heads
         // the DAO cannot find were already dropped.
-        val validHeads = heads.filter { it: JurnalHeadEntity ->
+        val validHeads = heads.filter {
             it.tanggal <= tanggal && it.isDeleted == 0
         }
         val validHeadIds = validHeads.map { it.id }.toSet()
-        return filteredDetails.filter { it: JurnalDetailEntity -> validHeadIds.contains(it.headId) }
+        return filteredDetails.filter { validHeadIds.contains(it.headId) }
     }
 
     // Helper: Get all details in date range
@@ -421,7 +421,6 @@ class LocalLaporanAkuntansiRepository(
 
     // Builds the cash flow report: finds the cash account, sums the cash movements of each journal
     // entry into operating, investing and financing totals, and reads the opening and closing balances.
-    @OptIn(ExperimentalTime::class)
     override suspend fun getArusKas(from: Long, to: Long): ArusKasData {
         val allAkun = akunDao.selectAllList()
         val kasAkun = allAkun.firstOrNull { it.kodeAkun.startsWith("1111") && it.nama.contains("Kas", ignoreCase = true) }
@@ -444,7 +443,7 @@ class LocalLaporanAkuntansiRepository(
         var pendanaanMasuk = 0.0
         var pendanaanKeluar = 0.0
 
-        for ((d, h) in cashDetails) {
+        for ((_, h) in cashDetails) {
             // Counter lines are the other non-deleted lines of the same journal entry. Each one
             // adds its own amount to a bucket: a credited counter line is cash in, a debited one
             // cash out.
@@ -457,7 +456,6 @@ class LocalLaporanAkuntansiRepository(
                 val cat = grp?.let { getCategoryMap()[it.categoryId] }
 
                 val catNama = cat?.nama ?: ""
-                val amount = if(d.kredit > 0) d.kredit else -d.debet
 
                 // The order of checks matters. An account in the PENDAPATAN or BIAYA category is
                 // counted as operating even if its code starts with "12" or "5". CoASeeder's fixed
@@ -478,31 +476,31 @@ class LocalLaporanAkuntansiRepository(
         // Amounts are rounded to two decimals, e.g. 1234.5678 becomes 1234.57. Items that round to
         // zero are dropped from the list.
         val operasi = listOf(
-            ArusKasItem("Penerimaan Kas dari Pelanggan", kotlin.math.round(operasiMasuk * 100) / 100.0),
-            ArusKasItem("Pembayaran ke Pemasok", kotlin.math.round(-operasiKeluar * 100) / 100.0)
+            ArusKasItem("Penerimaan Kas dari Pelanggan", round(operasiMasuk * 100) / 100.0),
+            ArusKasItem("Pembayaran ke Pemasok", round(-operasiKeluar * 100) / 100.0)
         ).filter { it.jumlah != 0.0 }
 
-        val totalOperasi = kotlin.math.round((operasiMasuk - operasiKeluar) * 100) / 100.0
+        val totalOperasi = round((operasiMasuk - operasiKeluar) * 100) / 100.0
 
         val investasi = listOf(
-            ArusKasItem("Pembelian Aset Tetap", kotlin.math.round(-investasiKeluar * 100) / 100.0),
-            ArusKasItem("Penjualan Aset Tetap", kotlin.math.round(investasiMasuk * 100) / 100.0)
+            ArusKasItem("Pembelian Aset Tetap", round(-investasiKeluar * 100) / 100.0),
+            ArusKasItem("Penjualan Aset Tetap", round(investasiMasuk * 100) / 100.0)
         ).filter { it.jumlah != 0.0 }
 
-        val totalInvestasi = kotlin.math.round((investasiMasuk - investasiKeluar) * 100) / 100.0
+        val totalInvestasi = round((investasiMasuk - investasiKeluar) * 100) / 100.0
 
         val pendanaan = listOf(
-            ArusKasItem("Setoran Modal", kotlin.math.round(pendanaanMasuk * 100) / 100.0),
-            ArusKasItem("Prive", kotlin.math.round(-pendanaanKeluar * 100) / 100.0)
+            ArusKasItem("Setoran Modal", round(pendanaanMasuk * 100) / 100.0),
+            ArusKasItem("Prive", round(-pendanaanKeluar * 100) / 100.0)
         ).filter { it.jumlah != 0.0 }
 
-        val totalPendanaan = kotlin.math.round((pendanaanMasuk - pendanaanKeluar) * 100) / 100.0
+        val totalPendanaan = round((pendanaanMasuk - pendanaanKeluar) * 100) / 100.0
 
         // 3. Kas Awal
-        val kasAwal = (saldoAkunRepo.getSaldoSampaiTanggal(kasKode, from - 1).toDouble())
+        val kasAwal = saldoAkunRepo.getSaldoSampaiTanggal(kasKode, from - 1)
 
         // 4. Kas Akhir (balance up to 'to')
-        val kasAkhir = (saldoAkunRepo.getSaldoSampaiTanggal(kasKode, to).toDouble())
+        val kasAkhir = saldoAkunRepo.getSaldoSampaiTanggal(kasKode, to)
 
         // The net change is the sum of the three totals. It is not computed from kasAkhir minus
         // kasAwal.
@@ -592,10 +590,6 @@ class LocalLaporanAkuntansiRepository(
         val pendapatanItems = buildLabaRugiMultiBulanItems(tahun, pendapatanAkun)
         val biayaItems = buildLabaRugiMultiBulanItems(tahun, biayaAkun)
 
-        if (pendapatanItems.isNotEmpty()) {
-             val item = pendapatanItems.first()
-        }
-
 
         // Hitung laba per bulan (hanya bulan 1 s.d. bulan berjalan ini, tidak termasuk bulan masa depan)
         val now = Instant.fromEpochMilliseconds(Clock.System.now().toEpochMilliseconds())
@@ -652,7 +646,7 @@ class LocalLaporanAkuntansiRepository(
             c,
             p,
             c - p,
-            if (p == 0.0) 0.0 else ((c - p) / kotlin.math.abs(p)) * 100
+            if (p == 0.0) 0.0 else ((c - p) / abs(p)) * 100
         )
     }
 

@@ -53,13 +53,13 @@ class LocalMopulPostpaidRepository(
         // Each call builds a fresh client from the credentials passed in; nothing is cached
         // between calls.
         val client = IAKApiClient(iakPhone, iakApiKey)
-        val codes = client.getPostpaidPriceList()
-        if (codes.isEmpty()) return 0
+        val products = client.getPostpaidPriceList()
+        if (products.isEmpty()) return 0
 
         // The old pricelist is cleared only after a non-empty response arrives, so an empty or
         // blank-credential result leaves the stored list untouched.
         pricelistDao.deleteAll()
-        codes.forEach { p ->
+        products.forEach { p ->
             val code = p.code ?: return@forEach
             // The code fills both of the first two fields, and the type is lowercased and trimmed
             // so stored values compare uniformly.
@@ -72,7 +72,7 @@ class LocalMopulPostpaidRepository(
             )
             pricelistDao.upsert(entity)
         }
-        return codes.size
+        return products.size
     }
 
     override suspend fun inquiry(iakPhone: String, iakApiKey: String, code: String, hp: String, refId: String, month: Int?): IAKResponse {

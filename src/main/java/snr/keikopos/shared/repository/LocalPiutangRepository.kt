@@ -79,8 +79,8 @@ class LocalPiutangRepository(
         val existing = piutangDao.selectById(id) ?: return
         // The row is kept with isDeleted set to 1 rather than removed, and isSynced 0 marks it
         // for upload.
-        val st = existing.copy(isDeleted = 1, isSynced = 0)
-        applyPiutangDeleteWithTriggers(listOf(st), piutangDao, customerDao, jualDao)
+        val deleted = existing.copy(isDeleted = 1, isSynced = 0)
+        applyPiutangDeleteWithTriggers(listOf(deleted), piutangDao, customerDao, jualDao)
 
         if (remoteSource != null) {
             try {
@@ -103,8 +103,7 @@ class LocalPiutangRepository(
         // the next call.
         unsynced.chunked(10).forEach { chunk ->
             try {
-                val models = chunk.map { it.toModel() }
-                remote.saveTransactionBatch(models)
+                remote.saveTransactionBatch(chunk.map { it.toModel() })
                 chunk.forEach { entity ->
                     piutangDao.updateSyncStatus(entity.id, 1, null)
                 }
@@ -114,7 +113,7 @@ class LocalPiutangRepository(
             }
         }
         if (successCount > 0) {
-            snr.keikopos.shared.repository.SyncTracker.addUploaded("Piutang", successCount)
+            SyncTracker.addUploaded("Piutang", successCount)
         }
     }
     
@@ -157,8 +156,8 @@ class LocalPiutangRepository(
         val existing = piutangDao.selectById(id) ?: return
         // The same insert path is used to reapply the row's effects. Setting isSynced to 0
         // queues the undelete for upload.
-        val st = existing.copy(isDeleted = 0, isSynced = 0)
-        applyPiutangInsertWithTriggers(listOf(st), emptyList(), piutangDao, customerDao, jualDao)
+        val restored = existing.copy(isDeleted = 0, isSynced = 0)
+        applyPiutangInsertWithTriggers(listOf(restored), emptyList(), piutangDao, customerDao, jualDao)
 
         if (remoteSource != null) {
             try {
@@ -190,13 +189,13 @@ class LocalPiutangRepository(
         val remote = remoteSource ?: return
         // A null max version means no rows are stored yet, so the whole remote history is
         // requested from 0.
-        val lastId = piutangDao.getMaxRowVersion() ?: 0L
-        val models = remote.getAfter(lastId)
+        val lastVersion = piutangDao.getMaxRowVersion() ?: 0L
+        val models = remote.getAfter(lastVersion)
         if (models.isNotEmpty()) {
             // Downloaded rows go through saveTransactionBatch, so they are stored as already
             // synced and are not uploaded again.
             saveTransactionBatch(models)
-            snr.keikopos.shared.repository.SyncTracker.addRetrieved("Piutang", models.size)
+            SyncTracker.addRetrieved("Piutang", models.size)
         }
     }
 }

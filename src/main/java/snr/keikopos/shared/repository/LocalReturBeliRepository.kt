@@ -135,7 +135,7 @@ class LocalReturBeliRepository(
     }
 
     override suspend fun uploadUnsynced() {
-        if (remoteSource === null) return
+        if (remoteSource == null) return
         val unsynced = returBeliDao.selectUnsynced()
         if (unsynced.isEmpty()) return
 

@@ -132,9 +132,9 @@ class LocalStockUseRepository(
 
         var successCount = 0
         // Ten heads per request keeps one failure from blocking the rest of the backlog.
-        unsynced.chunked(10).forEach { sChunk ->
+        unsynced.chunked(10).forEach { chunk ->
             try {
-                val dtos = sChunk.map { head ->
+                val dtos = chunk.map { head ->
                     val details = stockUseDao.selectDetailsByNoTrx(head.noTrx)
                     StockUseTransactionDto(
                         head = head.toModel(),
@@ -145,8 +145,8 @@ class LocalStockUseRepository(
                 // Only heads in a chunk the remote accepted are marked synced (status 1). A failed
                 // chunk keeps status 0 and is retried on the next upload, while later chunks still
                 // proceed.
-                sChunk.forEach { stockUseDao.updateSyncStatus(it.id, 1, null) }
-                successCount += sChunk.size
+                chunk.forEach { stockUseDao.updateSyncStatus(it.id, 1, null) }
+                successCount += chunk.size
             } catch (e: Exception) {
                 println("Batch Sync StockUse failed: ${e.message}")
             }

@@ -173,7 +173,7 @@ class LocalTransferStockRepository(
         }
 
         // Fetch only Heads for history (Master List)
-        val allHeads = transferStockDao.selectAllHeads().first()
+        val filteredHeads = transferStockDao.selectAllHeads().first()
             .map { it.toModel() }
             .filter { 
                 val matchesSearch = search.isBlank() || it.noTrx.contains(search, ignoreCase = true)
@@ -185,12 +185,12 @@ class LocalTransferStockRepository(
             }
             .sortedByDescending { it.tanggal }
 
-        val total = allHeads.size
+        val total = filteredHeads.size
         // Ceiling division: 21 heads at pageSize 10 give 3 pages. A pageSize of 0 or less reports
         // 1 page instead of dividing by zero.
         val totalPages = if (pageSize > 0) ((total + pageSize - 1) / pageSize) else 1
         // Page numbers start at 1; page 2 with pageSize 10 skips the first 10 heads.
-        val paged = allHeads.drop((page - 1) * pageSize).take(pageSize)
+        val paged = filteredHeads.drop((page - 1) * pageSize).take(pageSize)
 
         return PagedResultModel(
             totalCount = total,
