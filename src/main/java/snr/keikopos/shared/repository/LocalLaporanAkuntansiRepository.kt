@@ -282,12 +282,12 @@ class LocalLaporanAkuntansiRepository(
             val totalKredit = details.sumOf { it.kredit }
             // Accounts whose normalPost is exactly "Kredit" are positive on credit; any other
             // value, and any HPP account whatever its normalPost, is treated as debit-normal.
-            val saldoAkhirRaw = if (akun.normalPost == "Kredit" && !this.isHpp(akun)) totalKredit - totalDebet
+            val saldoAkhirRaw = if (akun.normalPost == "Kredit" && !isHpp(akun)) totalKredit - totalDebet
             else totalDebet - totalKredit
 
             // HPP accounts are counted before the category lookup, so they never reach the
             // PENDAPATAN or BIAYA totals even if their category matches.
-            if (this.isHpp(akun)) {
+            if (isHpp(akun)) {
                 totalHpp += saldoAkhirRaw
                 continue
             }
